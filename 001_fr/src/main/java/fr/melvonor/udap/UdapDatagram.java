@@ -1,0 +1,69 @@
+package fr.melvonor.udap;
+
+public class UdapDatagram
+{
+	private byte[] buffer = new byte[20];
+
+	public void setBytes(byte[] buffer)
+	{
+		for (int i = 0; i < 20; i++)
+			this.buffer[i] = buffer[i];
+	}
+
+	public String getDestinationAddress()
+	{
+		return new StringBuilder(String.valueOf((int) (0xFF & buffer[2]))).append(".")
+				.append((int) (0xFF & buffer[3])).append(".")
+				.append((int) (0xFF & buffer[4])).append(".")
+				.append((int) (0xFF & buffer[5])).toString();
+	}
+
+	public String getSourceMacAddress()
+	{
+		StringBuilder sb = new StringBuilder();
+
+		for (int i = 0; i < 6; i++)
+		{
+			String s = Integer.toHexString((int) buffer[10 + i] & 0x00FF).toUpperCase();
+
+			if (s.length() == 1)
+				sb.append("0");
+
+			sb.append(s);
+
+			if (i != 5)
+				sb.append(":");
+		}
+
+		return sb.toString().toUpperCase();
+	}
+
+	public void setDestinationAddress(byte[] address)
+	{
+		for (int i = 0; i < 8; i++)
+			buffer[0 + i] = address[0 + i];
+	}
+
+	public void setSourceAddress(byte[] address)
+	{
+		for (int i = 0; i < 8; i++)
+			buffer[8 + i] = address[0 + i];
+	}
+
+	public void setSequenceNumber(int sequence)
+	{
+		buffer[16] = (byte) ((sequence & 0x0000FF00) >> 8);
+		buffer[17] = (byte) ((sequence & 0x000000FF));
+	}
+
+	public void setType(int type)
+	{
+		buffer[18] = (byte) ((type & 0x0000FF00) >> 8);
+		buffer[19] = (byte) (type & 0x000000FF);
+	}
+
+	public byte[] getBytes()
+	{
+		return buffer;
+	}
+}

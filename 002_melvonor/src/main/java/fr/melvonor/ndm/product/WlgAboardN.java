@@ -1,0 +1,14 @@
+package fr.melvonor.ndm.product;
+
+import fr.melvonor.ndm.product.config.WlgConfig;
+import fr.melvonor.ndm.product.upgrade.WlgUpgrade;
+
+public class WlgAboardN extends Product {
+
+	public WlgAboardN() {
+		super();
+		config = new WlgConfig();
+		upgrade = new WlgUpgrade();
+		iconModel = Product.WLGABOARDN;
+	}
+}

@@ -1,0 +1,15 @@
+package fr.melvonor.ndm.product;
+
+import fr.melvonor.ndm.product.config.WlgConfig;
+import fr.melvonor.ndm.product.upgrade.WlgUpgrade;
+
+public class WlgLink extends Product {
+
+	public WlgLink() {
+		super();
+		config = new WlgConfig();
+		upgrade = new WlgUpgrade();
+		iconModel = Product.WLGLINK;
+	}
+	
+}
