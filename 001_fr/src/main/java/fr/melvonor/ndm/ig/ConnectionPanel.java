@@ -131,7 +131,7 @@ public class ConnectionPanel extends JPanel implements RefreshableInterface {
 					return;
 				}
 			}
-			Enumeration<ProductTreeNode> enu = node.children();
+			Enumeration<ProductTreeNode> enu = (Enumeration) node.children();
 			while(enu.hasMoreElements()) {
 				addAllLeaf(enu.nextElement());
 			}

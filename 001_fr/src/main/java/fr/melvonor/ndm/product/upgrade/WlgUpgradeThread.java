@@ -48,7 +48,7 @@ public class WlgUpgradeThread extends Thread {
 	}
 
 	public int getCurrentPacket() {
-		return tftp.getCurrentPacket();
+		return (int) (tftp.getTotalBytesSent() / 512);
 	}
 
 	public void run() {
