@@ -9,6 +9,7 @@ public class RefreshAssociationThread extends  Thread{
 	private final int MAXWAIT= 5000;
 	private boolean continu;
 	private static int delay;
+	private static int period;
 	private TableProductModel  model;
 	private ConnectionPanel connectPanel;
 	private int  maxWait;
@@ -52,6 +53,7 @@ public class RefreshAssociationThread extends  Thread{
 
 	// Splits the delay into chunks of at most MAXWAIT ms plus a remainder
 	public void setDelay(int delay) {
+		RefreshAssociationThread.period = delay;
 		if (delay == 0){
 			this.continu = false;
 			maxWait=MAXWAIT;
@@ -61,7 +63,7 @@ public class RefreshAssociationThread extends  Thread{
 			this.continu = true;
 			if(delay>MAXWAIT){
 				maxWait=MAXWAIT;
-				compt=delay/MAXWAIT;
+				compt=delay/MAXWAIT-1;
 				RefreshAssociationThread.delay=delay%MAXWAIT;
 			}else {
 				maxWait=0;
@@ -73,7 +75,7 @@ public class RefreshAssociationThread extends  Thread{
 
 
 	public static int getDelay() {
-		return delay;
+		return period;
 	}
 
 	

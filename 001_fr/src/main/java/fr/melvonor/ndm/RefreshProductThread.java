@@ -4,6 +4,7 @@ public class RefreshProductThread extends Thread {
     private final int MAXWAIT = 5000;
     private boolean continu;
     private static int delay;
+    private static int period;
     private int maxWait;
     private int compt;
 
@@ -31,6 +32,7 @@ public class RefreshProductThread extends Thread {
     }
 
     public void setDelay(int delay) {
+        RefreshProductThread.period = delay;
         if (delay == 0) {
             this.continu = false;
             this.maxWait = MAXWAIT;
@@ -40,7 +42,7 @@ public class RefreshProductThread extends Thread {
             this.continu = true;
             if (delay > MAXWAIT) {
                 this.maxWait = MAXWAIT;
-                this.compt = delay / MAXWAIT;
+                this.compt = delay / MAXWAIT - 1;
                 RefreshProductThread.delay = delay % MAXWAIT;
             } else {
                 this.maxWait = 0;
@@ -51,6 +53,6 @@ public class RefreshProductThread extends Thread {
     }
 
     public static int getDelay() {
-        return delay;
+        return period;
     }
 }

@@ -1,5 +1,6 @@
 package fr.melvonor.ndm.product;
 
+import fr.melvonor.ndm.ig.ConfigBaseDialog;
 import fr.melvonor.ndm.ig.ConfigDialog2;
 import fr.melvonor.ndm.product.config.CATWlgConfig;
 import fr.melvonor.ndm.product.config.ConfigInterface;
@@ -44,7 +45,10 @@ public class CATWlgProduct extends WlgProduct {
     @Override
     public void getbaseconfig(Frame parent, List<Product> selectedList) {
         //Lancement dialog de configuration générique.
-        selectedList.size();
+        if (selectedList.size() == 1) {
+            new ConfigBaseDialog(parent, this).setVisible(true);
+            return;
+        }
         ConfigDialog2 conf = new ConfigDialog2(parent, selectedList);
 
         conf.setVisible(true);

@@ -4,6 +4,7 @@ import fr.melvonor.ndm.MibParser;
 import fr.melvonor.ndm.Parameter;
 import fr.melvonor.ndm.ProductManager;
 import fr.melvonor.ndm.UserParameters;
+import fr.melvonor.ndm.ig.ConfigBaseWaveOSDialog;
 import fr.melvonor.ndm.ig.ConfigDialog2;
 import fr.melvonor.ndm.ig.ImageManager;
 import fr.melvonor.ndm.product.config.ConfigInterface;
@@ -27,7 +28,7 @@ public class OpenWrtProduct extends Product {
     private static final int assocRoleIndex = Oid.ASSOC_TABLE.getColumnIndex(Oid.WLAN_TABLE_ROLE);
     private static final int assocNPeersIndex = Oid.ASSOC_TABLE.getColumnIndex(Oid.WLAN_TABLE_NPEERS);
     private static final int assocQualityIndex = Oid.ASSOC_TABLE.getColumnIndex(Oid.WLAN_TABLE_QUALITY);
-    private static final int assocChannelIndex = Oid.WLAN_TABLE.getColumnIndex(Oid.WLAN_TABLE_CHANNEL);
+    private static final int assocChannelIndex = Oid.ASSOC_TABLE.getColumnIndex(Oid.WLAN_TABLE_CHANNEL);
     private static final int assocBssidIndex = Oid.ASSOC_TABLE.getColumnIndex(Oid.WLAN_TABLE_BSSID);
     private static final int assocStateIndex = Oid.ASSOC_TABLE.getColumnIndex(Oid.WLAN_TABLE_STATE);
     private static final int assocBeaconSigIndex = Oid.ASSOC_TABLE.getColumnIndex(Oid.WLAN_TABLE_BEACON_SIGNAL);
@@ -501,7 +502,10 @@ public class OpenWrtProduct extends Product {
 	   
     @Override
     public void getbaseconfig(Frame frame, List<Product> selectedList) {
-        int x = selectedList.size();
+        if (selectedList.size() == 1) {
+            new ConfigBaseWaveOSDialog(frame, this).setVisible(true);
+            return;
+        }
         ConfigDialog2 conf = new ConfigDialog2(frame, selectedList);
         conf.setVisible(true);
     }  
