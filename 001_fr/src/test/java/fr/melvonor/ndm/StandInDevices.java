@@ -2,9 +2,17 @@ package fr.melvonor.ndm;
 
 import static org.junit.Assert.assertNotNull;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
 import fr.melvonor.ndm.ig.ImageManager;
+import fr.melvonor.ndm.ig.MainFrame;
 import fr.melvonor.ndm.product.Product;
 import fr.melvonor.snmp.SnmpManager;
 
@@ -27,6 +35,37 @@ public class StandInDevices {
 		NdmDb.getInstance().createSchema();
 		Main.snmpmanager = new SnmpManager();
 		ProductManager.getInstance();
+	}
+
+	/** Starts the program as its users do (Main.main) in this user.home and returns its main window */
+	public static MainFrame startMain(String home) throws Exception {
+		System.setProperty("user.home", home);
+		Main.main(new String[0]);
+		for (int i = 0; i < 100; i++) {
+			for (Frame frame : Frame.getFrames()) {
+				if (frame instanceof MainFrame && frame.isShowing()) return (MainFrame) frame;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no main window");
+	}
+
+	/** The first component of this type under root (menus included) whose text, if given, is this one */
+	public static <T extends Component> T find(Component root, Class<T> type, String text) {
+		if (type.isInstance(root) && (text == null || (root instanceof AbstractButton && text.equals(((AbstractButton) root).getText())))) {
+			return type.cast(root);
+		}
+		Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents()
+				: root instanceof Container ? ((Container) root).getComponents() : new Component[0];
+		for (Component child : children) {
+			T found = find(child, type, text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	public static void onSwing(Runnable code) throws Exception {
+		SwingUtilities.invokeAndWait(code);
 	}
 
 	/** Waits for the product of this MAC to be discovered and read over SNMP */
