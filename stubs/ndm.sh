@@ -40,7 +40,7 @@ stub)
 	exec ip netns exec "$NS" $STUB "$@" ;;
 test)
 	start_stub
-	in_ns xvfb-run -a mvn -B -o test ;;
+	in_ns xvfb-run -a mvn -B -o test "$@" ;;
 run)
 	start_stub
 	if [ -z "$DISPLAY" ]; then

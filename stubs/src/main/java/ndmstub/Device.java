@@ -42,6 +42,8 @@ public class Device {
 	final String readCommunity;
 	final String writeCommunity;
 	final boolean standard;
+	/** false for a device beyond a router: no UDAP, reached by SNMP only */
+	final boolean udap;
 	private final Properties file;
 	private final TreeMap<OID, Variable> values = new TreeMap<OID, Variable>();
 	/** Objects whose integer value moves over time around the stored one */
@@ -62,6 +64,7 @@ public class Device {
 		readCommunity = file.getProperty(id + ".read", "public");
 		writeCommunity = file.getProperty(id + ".write", "public");
 		standard = !"0".equals(file.getProperty(id + ".standard", "1"));
+		udap = !"0".equals(file.getProperty(id + ".udap", "1"));
 		factoryValues();
 	}
 

@@ -45,7 +45,7 @@ public class UdapResponder implements Runnable {
 				if (request.length < 27) continue;	// the program's firewall probe, or noise
 				for (Device device : devices) {
 					boolean broadcast = request[0] == 1;
-					if (broadcast || Arrays.equals(Arrays.copyOfRange(request, 2, 8), device.mac)) {
+					if (device.udap && (broadcast || Arrays.equals(Arrays.copyOfRange(request, 2, 8), device.mac))) {
 						answer(device, request, packet.getPort(), broadcast);
 					}
 				}

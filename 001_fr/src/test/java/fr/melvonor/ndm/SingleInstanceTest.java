@@ -2,14 +2,9 @@ package fr.melvonor.ndm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -28,17 +23,7 @@ public class SingleInstanceTest {
 			Thread second = new Thread(() -> Main.main(new String[0]));
 			System.setProperty("user.home", home.getPath());
 			second.start();
-			JOptionPane message = null;
-			for (int i = 0; i < 100 && message == null; i++) {
-				Thread.sleep(100);
-				for (Window window : Window.getWindows()) {
-					if (window instanceof JDialog && window.isShowing()) message = StandInDevices.find(window, JOptionPane.class, null);
-				}
-			}
-			assertNotNull("no message", message);
-			assertEquals(TranslateEnum.SINGLE_INSTANCE.get(), message.getMessage());
-			final JOptionPane shown = message;
-			StandInDevices.onSwing(() -> shown.setValue(JOptionPane.OK_OPTION));
+			assertEquals(TranslateEnum.SINGLE_INSTANCE.get(), StandInDevices.closeMessage(10000));
 			second.join(5000);
 			assertFalse(second.isAlive());
 			assertFalse(new File(home, "ndm.sqlite").exists());

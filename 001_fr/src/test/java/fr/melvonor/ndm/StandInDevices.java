@@ -6,6 +6,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -13,6 +15,7 @@ import javax.swing.SwingUtilities;
 
 import fr.melvonor.ndm.ig.ImageManager;
 import fr.melvonor.ndm.ig.MainFrame;
+import fr.melvonor.ndm.ig.RememberableDialog;
 import fr.melvonor.ndm.product.Product;
 import fr.melvonor.snmp.SnmpManager;
 
@@ -52,14 +55,37 @@ public class StandInDevices {
 
 	/** The first component of this type under root (menus included) whose text, if given, is this one */
 	public static <T extends Component> T find(Component root, Class<T> type, String text) {
+		List<T> found = findAll(root, type, text);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	public static <T extends Component> List<T> findAll(Component root, Class<T> type, String text) {
+		List<T> found = new ArrayList<T>();
 		if (type.isInstance(root) && (text == null || (root instanceof AbstractButton && text.equals(((AbstractButton) root).getText())))) {
-			return type.cast(root);
+			found.add(type.cast(root));
 		}
 		Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents()
 				: root instanceof Container ? ((Container) root).getComponents() : new Component[0];
 		for (Component child : children) {
-			T found = find(child, type, text);
-			if (found != null) return found;
+			found.addAll(findAll(child, type, text));
+		}
+		return found;
+	}
+
+	/** Waits for a message box (JOptionPane or RememberableDialog) to show, closes it and returns its message, or null */
+	public static Object closeMessage(long millis) throws Exception {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				final javax.swing.JOptionPane pane = window.isShowing() ? find(window, javax.swing.JOptionPane.class, null) : null;
+				if (pane != null) {
+					onSwing(() -> pane.setValue(javax.swing.JOptionPane.OK_OPTION));
+					return pane.getMessage();
+				}
+				if (window instanceof RememberableDialog && window.isShowing()) {
+					onSwing(() -> find(window, javax.swing.JButton.class, null).doClick());
+					return find(window, javax.swing.JLabel.class, null).getText();
+				}
+			}
 		}
 		return null;
 	}
