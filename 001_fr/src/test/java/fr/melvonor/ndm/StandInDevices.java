@@ -13,6 +13,16 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.smi.GenericAddress;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
 import fr.melvonor.ndm.ig.ImageManager;
 import fr.melvonor.ndm.ig.MainFrame;
 import fr.melvonor.ndm.ig.RememberableDialog;
@@ -30,6 +40,7 @@ public class StandInDevices {
 	public static final String WLG_STATION = "00:1A:2B:00:00:05";
 	public static final String CAT = "00:1A:2B:00:00:06";
 	public static final String WRT_CAT = "00:1A:2B:3C:4D:80";
+	public static final String REMOTE = "00:1A:2B:00:00:09";
 	public static final String[] ALL = { WRT_AP, WRT_STATION, WLG_AP, WLG_STATION, CAT, WRT_CAT };
 
 	public static void startProgram() throws Exception {
@@ -88,6 +99,32 @@ public class StandInDevices {
 			}
 		}
 		return null;
+	}
+
+	/** Reads an object of a stand-in device over SNMP (a check beside the program), or null */
+	public static String snmpGet(String ip, String community, String oid) throws Exception {
+		return snmp(ip, community, PDU.GET, new VariableBinding(new OID(oid)));
+	}
+
+	/** Puts a stand-in device back to the values of its file (and its IP) */
+	public static void factoryReset(String ip, String community) throws Exception {
+		snmp(ip, community, PDU.SET, new VariableBinding(new OID("1.3.6.1.4.1.28097.1.2.2.0"), new Integer32(1)));
+	}
+
+	private static String snmp(String ip, String community, int type, VariableBinding vb) throws Exception {
+		Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
+		try {
+			snmp.listen();
+			CommunityTarget target = new CommunityTarget(GenericAddress.parse("udp:" + ip + "/161"), new OctetString(community));
+			target.setTimeout(1000);
+			PDU pdu = new PDU();
+			pdu.setType(type);
+			pdu.add(vb);
+			PDU response = snmp.send(pdu, target).getResponse();
+			return response == null || response.getErrorStatus() != 0 ? null : response.get(0).getVariable().toString();
+		} finally {
+			snmp.close();
+		}
 	}
 
 	public static void onSwing(Runnable code) throws Exception {

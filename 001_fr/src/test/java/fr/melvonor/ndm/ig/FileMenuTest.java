@@ -27,7 +27,7 @@ import fr.melvonor.translation.TranslateEnum;
 
 /** File menu: remote and detected products databases, pack, net list */
 public class FileMenuTest {
-	private static final String REMOTE = "00:1A:2B:00:00:09";
+	private static final String REMOTE = StandInDevices.REMOTE;
 
 	@BeforeClass
 	public static void start() throws Exception {
