@@ -22,6 +22,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JButton;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -169,6 +170,18 @@ public class MainWindowTest {
 		}
 		String mac = swing(() -> product(0).getUniqueIdString());
 		assertTrue(dump.toString(), dump.toString().contains("udap=true") && dump.toString().contains(mac));
+	}
+
+	@Test
+	public void signalTraceOnAnAccessPointIsRefused() throws Exception {
+		onSwing(() -> {
+			for (int i = 0; i < table.getRowCount(); i++) {
+				if (product(i).getUniqueIdString().equals(StandInDevices.WLG_AP)) table.setRowSelectionInterval(i, i);
+			}
+		});
+		JButton trace = find(frame, JButton.class, TranslateEnum.RSSI_TRACE.get());
+		SwingUtilities.invokeLater(() -> trace.doClick());
+		assertEquals(TranslateEnum.SELECT_CLIENT.get(), StandInDevices.closeMessage(3000));
 	}
 
 	@Test

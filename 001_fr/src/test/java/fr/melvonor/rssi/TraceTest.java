@@ -1,0 +1,61 @@
+package fr.melvonor.rssi;
+
+import static fr.melvonor.ndm.StandInDevices.find;
+import static fr.melvonor.ndm.StandInDevices.onSwing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JButton;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import fr.melvonor.ndm.StandInDevices;
+import fr.melvonor.ndm.product.Product;
+import fr.melvonor.translation.TranslateEnum;
+
+/** Signal Trace on the moving station of the stand-in: chart points and log file lines */
+public class TraceTest {
+	private static Product station;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		StandInDevices.startProgram();
+		station = StandInDevices.await(StandInDevices.WLG_STATION);
+		StandInDevices.await(StandInDevices.WLG_AP);
+	}
+
+	@Test
+	public void theChartFollowsTheStationAndTheLogFileGetsItsLines() throws Exception {
+		File logFile = File.createTempFile("trace", ".txt");
+		TraceDialog[] dialog = new TraceDialog[1];
+		onSwing(() -> {
+			dialog[0] = new TraceDialog(null, List.of(station));
+			TraceDialog.pastext = false;	// as when a log file was chosen
+			try {
+				TraceDialog.out = new BufferedWriter(new FileWriter(logFile));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			find(dialog[0], JButton.class, TranslateEnum.COMMENCE.get()).doClick();
+		});
+		for (int i = 0; i < 100 && TraceDialog.timeserie[0].getItemCount() < 3; i++) Thread.sleep(100);
+		onSwing(() -> find(dialog[0], JButton.class, TranslateEnum.STOP_TRACE.get()).doClick());
+		assertTrue(TraceDialog.timeserie[0].getItemCount() >= 3);
+		int rssi = TraceDialog.timeserie[0].getValue(0).intValue();
+		assertTrue("rssi " + rssi, rssi > 40 && rssi < 100);
+
+		List<String> lines = Files.readAllLines(logFile.toPath());
+		assertTrue(lines.toString(), lines.size() >= 3);
+		String[] fields = lines.get(lines.size() - 1).split("\t");
+		assertEquals(5, fields.length);
+		assertEquals(List.of(StandInDevices.WLG_STATION, StandInDevices.WLG_AP, "WLG-LAB"), List.of(fields[1], fields[3], fields[4]));
+		Integer.parseInt(fields[2]);
+	}
+}
