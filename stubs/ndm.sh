@@ -40,7 +40,8 @@ stub)
 	exec ip netns exec "$NS" $STUB "$@" ;;
 test)
 	start_stub
-	in_ns xvfb-run -a mvn -B -o test "$@" ;;
+	# a tray host (Debian's trayer) on the tests' display, when installed, for the system tray tests
+	in_ns xvfb-run -a sh -c '(command -v trayer > /dev/null && trayer > /dev/null 2>&1 &); sleep 1; exec "$@"' sh mvn -B -o test "$@" ;;
 run)
 	start_stub
 	if [ -z "$DISPLAY" ]; then

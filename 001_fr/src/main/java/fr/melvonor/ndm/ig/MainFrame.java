@@ -1035,6 +1035,7 @@ public class MainFrame extends JFrame {
 
 				JFrame frame = new JFrame();
 				frame.getContentPane().add(helpViewer);
+				frame.pack();
 				frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 				frame.setVisible(true);
 			}

@@ -185,6 +185,24 @@ public class MainWindowTest {
 	}
 
 	@Test
+	public void webOnAProductWithoutAWebInterfaceSaysSo() throws Exception {
+		Product ap = swing(() -> {
+			for (int i = 0; i < table.getRowCount(); i++) {
+				if (product(i).getUniqueIdString().equals(StandInDevices.WLG_AP)) table.setRowSelectionInterval(i, i);
+			}
+			return product(table.getSelectedRow());
+		});
+		ap.canWebInterface = false;	// as the models without a web interface (WLN emergency)
+		try {
+			JButton web = find(frame, JButton.class, TranslateEnum.WEB.get());
+			SwingUtilities.invokeLater(() -> web.doClick());
+			assertEquals(TranslateEnum.MAINFRAME_NO_HTTP.get(), StandInDevices.closeMessage(3000));
+		} finally {
+			ap.canWebInterface = true;
+		}
+	}
+
+	@Test
 	public void aDeviceThatStopsAnsweringIsDroppedOrShownAsTheMenuSays() throws Exception {
 		Process spare = new ProcessBuilder("java", "-jar", "../stubs/target/ndm-device-stub.jar", "../stubs/devices.properties", "spare").inheritIO().start();
 		try {
