@@ -131,6 +131,21 @@ public class StandInDevices {
 		SwingUtilities.invokeAndWait(code);
 	}
 
+	/** Waits for every device that the stand-in discovers */
+	public static void awaitAll() throws InterruptedException {
+		for (String mac : ALL) await(mac);
+	}
+
+	/** Waits for a window of this type to show */
+	public static <T extends java.awt.Window> T awaitWindow(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) return type.cast(window);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
 	/** Waits for the product of this MAC to be discovered and read over SNMP */
 	public static Product await(String mac) throws InterruptedException {
 		Product product = null;

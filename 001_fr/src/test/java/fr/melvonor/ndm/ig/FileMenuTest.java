@@ -32,7 +32,7 @@ public class FileMenuTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		StandInDevices.startProgram();
-		for (String mac : StandInDevices.ALL) StandInDevices.await(mac);
+		StandInDevices.awaitAll();
 	}
 
 	private static MenuNewProductDialog dialog(int listType) throws Exception {

@@ -4,10 +4,8 @@ import static fr.melvonor.ndm.StandInDevices.find;
 import static fr.melvonor.ndm.StandInDevices.onSwing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
@@ -50,15 +48,7 @@ public class QuitAndRestartTest {
 
 		Thread closing = new Thread(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		closing.start();
-		RememberExitDialog remember = null;
-		for (int i = 0; i < 100 && remember == null; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof RememberExitDialog && window.isShowing()) remember = (RememberExitDialog) window;
-			}
-		}
-		assertNotNull(remember);
-		final RememberExitDialog dialog = remember;
+		RememberExitDialog dialog = StandInDevices.awaitWindow(RememberExitDialog.class);
 		onSwing(() -> find(dialog, JCheckBox.class, TranslateEnum.REMEMBERCHOICE.get()).doClick());
 		onSwing(() -> find(dialog, JButton.class, TranslateEnum.ICONIFY.get()).doClick());
 		closing.join(5000);

@@ -22,7 +22,7 @@ public class TrayTest {
 	@Test
 	public void theTrayCountsTheRolesListsTheProductsAndRestoresTheWindow() throws Exception {
 		MainFrame frame = StandInDevices.startMain(Files.createTempDirectory("ndm").toString());
-		for (String mac : StandInDevices.ALL) StandInDevices.await(mac);
+		StandInDevices.awaitAll();
 		TrayIcon tray = SystemTray.getSystemTray().getTrayIcons()[0];
 		String expected = "4 " + TranslateEnum.COLVAL_ROLE_AP.get() + "\r\n2 " + TranslateEnum.BRIDGE.get();
 		for (int i = 0; i < 50 && !expected.equals(tray.getToolTip()); i++) Thread.sleep(100);

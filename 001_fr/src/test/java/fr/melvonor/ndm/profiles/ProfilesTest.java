@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.TreeSet;
@@ -35,7 +34,7 @@ public class ProfilesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		StandInDevices.startProgram();
-		for (String mac : StandInDevices.ALL) StandInDevices.await(mac);
+		StandInDevices.awaitAll();
 	}
 
 	@AfterClass
@@ -148,15 +147,7 @@ public class ProfilesTest {
 		dialog();
 		add("oidSel", Oid.WIFI_SSID, "=", "valSel", "WLG-LAB", "addSel");
 		click("cancelButton");
-		SaveProfileDialog offer = null;
-		for (int i = 0; i < 30 && offer == null; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof SaveProfileDialog && window.isShowing()) offer = (SaveProfileDialog) window;
-			}
-		}
-		assertNotNull(offer);
-		final SaveProfileDialog shown = offer;
+		SaveProfileDialog shown = StandInDevices.awaitWindow(SaveProfileDialog.class);
 		onSwing(() -> shown.dispose());
 	}
 

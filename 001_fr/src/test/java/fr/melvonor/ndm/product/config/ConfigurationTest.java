@@ -44,7 +44,7 @@ public class ConfigurationTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		StandInDevices.startProgram();
-		for (String mac : StandInDevices.ALL) StandInDevices.await(mac);
+		StandInDevices.awaitAll();
 	}
 
 	@AfterClass
