@@ -24,7 +24,6 @@ public class WebAndTftp implements Runnable {
 	private final Device device;
 	private final HttpServer http;
 	private final DatagramSocket tftp;
-	volatile long receivedBytes;
 
 	WebAndTftp(Device device, InetAddress address) throws IOException {
 		this.device = device;
@@ -124,7 +123,6 @@ public class WebAndTftp implements Runnable {
 			ack(transfer, block);
 			if (packet.getLength() < 516 && block == ((expected - 1) & 0xffff)) break;
 		}
-		receivedBytes = size;
 		device.log("TFTP firmware received: " + size + " bytes");
 		device.reboot();
 	}
