@@ -52,7 +52,6 @@ public class Device {
 	/** Where the device's services listen (the IP it has taken) */
 	volatile InetAddress address;
 	volatile boolean tftpEnabled;
-	volatile long identifyUntil;
 	byte[] salt;
 
 	Device(String id, Properties file) throws UnknownHostException {

@@ -90,7 +90,6 @@ public class UdapResponder implements Runnable {
 		case 10:
 			if (broadcast) return;
 			long minutes = ((request[29] & 0xffL) << 24) | ((request[30] & 0xff) << 16) | ((request[31] & 0xff) << 8) | (request[32] & 0xff);
-			device.identifyUntil = System.currentTimeMillis() + minutes * 60000;
 			device.log(minutes == 0 ? "identify stopped" : "identifying for " + minutes + " min");
 			tlv(tlv, 11, new byte[] { 0 });
 			break;
