@@ -126,11 +126,40 @@ public class FileMenuTest {
 		assertEquals(0, rows("U"));
 	}
 
+	/** Polls as the refresh thread does, till discovery has stored every device again */
+	private static void rediscover() throws Exception {
+		for (int i = 0; i < 10 && rows("U") < StandInDevices.ALL.length; i++) {
+			ProductManager.getInstance().pollAndDiscoverProducts();
+			Thread.sleep(500);
+		}
+		assertEquals(StandInDevices.ALL.length, rows("U"));
+	}
+
+	private static int pragma(String name) {
+		return Integer.parseInt(NdmDb.getStringsList("pragma " + name + ";").get(0));
+	}
+
 	@Test
 	public void packDatabaseAndNetList() throws Exception {
-		List<String> products = NdmDb.getStringsList("select p_mac from products;");
+		rediscover();	// products stored by discovery
+		NdmDb db = NdmDb.getInstance();	// free pages: products of earlier runs, since deleted
+		for (int i = 0; i < 40; i++) {
+			db.executeSynchronizedSqlChange("insert into products (p_mac,p_sysdescr,p_type) values ('old" + i + "','" + "x".repeat(2000) + "','U');");
+		}
+		db.executeSynchronizedSqlChange("delete from products where p_mac like 'old%';");
+		MenuNewProductDialog dialog = dialog(2);	// a deleted product that discovery finds and stores again
+		JComboBox<?> macs = find(dialog, JComboBox.class, null);
+		onSwing(() -> macs.setSelectedIndex(1));
+		onSwing(() -> find(dialog, JButton.class, TranslateEnum.NEWP_BTNDELETE.get()).doClick());
+		rediscover();
+		String select = "select quote(p_mac)||quote(p_sysdescr)||quote(p_ip)||quote(p_snmp_r) from products;";
+		List<String> products = NdmDb.getStringsList(select);
+		int pages = pragma("page_count");
+		assertTrue(pragma("freelist_count") > 0);
 		NdmDb.Vacuum();
-		assertEquals(products, NdmDb.getStringsList("select p_mac from products;"));
+		assertEquals(0, pragma("freelist_count"));
+		assertTrue(pragma("page_count") < pages);
+		assertEquals(products, NdmDb.getStringsList(select));
 		final String[] html = new String[1];
 		onSwing(() -> html[0] = find(new NetList(null), JEditorPane.class, null).getText().replaceAll("\\s+", " "));
 		assertTrue(html[0], html[0].contains("198.51.100.1") && html[0].contains("198.51.100.255") && html[0].contains("NetworkPrefixLength = 24"));
