@@ -115,14 +115,13 @@ public class Main {
   private static boolean lock() {
     final File file = new File(System.getProperty("user.home"), ".NorvexNDMLock");
 
-    file.deleteOnExit();
-
     try {
       final RandomAccessFile raf = new RandomAccessFile(file, "rw");
       channel = raf.getChannel();
       lock = channel.tryLock();
 
       if (lock != null) {
+        file.deleteOnExit();
         return true;
       }
       JOptionPane.showMessageDialog(null, TranslateEnum.SINGLE_INSTANCE.get(), TranslateEnum.ERROR.get(), JOptionPane.ERROR_MESSAGE);

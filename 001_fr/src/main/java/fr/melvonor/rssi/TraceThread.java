@@ -221,7 +221,7 @@ public class TraceThread extends Thread {
 			continu=true;
 			if((delay - 1000)> MAXWAIT) {
 				maxWait = MAXWAIT; 
-				compt = (delay-1000) / MAXWAIT;		
+				compt = (delay-1000) / MAXWAIT - 1;		
 				this.delay = (delay-1000) % MAXWAIT;
 			}
 			else{

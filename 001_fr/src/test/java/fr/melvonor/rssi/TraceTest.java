@@ -9,7 +9,9 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 
@@ -57,5 +59,30 @@ public class TraceTest {
 		assertEquals(5, fields.length);
 		assertEquals(List.of(StandInDevices.WLG_STATION, StandInDevices.WLG_AP, "WLG-LAB"), List.of(fields[1], fields[3], fields[4]));
 		Integer.parseInt(fields[2]);
+	}
+
+	/** An empty selection that notes when the trace reads it: at each poll, then at each chart point */
+	private static List<Product> selection(List<Long> reads) {
+		return new ArrayList<Product>() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public int size() {
+				reads.add(System.currentTimeMillis());
+				return 0;
+			}
+		};
+	}
+
+	@Test
+	public void theFirstPointComesAfterTheChosenInterval() throws Exception {
+		List<Long> five = new CopyOnWriteArrayList<Long>(), ten = new CopyOnWriteArrayList<Long>();
+		long start = System.currentTimeMillis();
+		for (TraceThread thread : new TraceThread[] { new TraceThread(5000, selection(five)), new TraceThread(10000, selection(ten)) }) {
+			thread.setDaemon(true);
+			thread.start();
+		}
+		for (int i = 0; i < 200 && ten.size() < 2; i++) Thread.sleep(100);
+		assertEquals(2.0, (double) (ten.get(1) - start) / (five.get(1) - start), 0.15);
 	}
 }

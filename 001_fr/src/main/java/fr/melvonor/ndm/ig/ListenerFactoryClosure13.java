@@ -55,8 +55,9 @@ class ListenerFactoryClosure13 implements ActionListener{
 					prodList.add((Product)selectedList.get(table.convertRowIndexToModel(selectedIndex[i])));							
 				}
 				for(final Product product : prodList) {
+					int logStart = logArea.getText().length();
 					product.upgrade(fileName.getText(), passwordField.getPassword(), progress, logArea);										
-					if (logArea.getText().indexOf(TranslateEnum.UPGRADE_OK.get())==-1) ListenerFactory.compt_error++;
+					if (logArea.getText().indexOf(TranslateEnum.UPGRADE_OK.get(), logStart)==-1) ListenerFactory.compt_error++;
 				}				
 				if(ListenerFactory.compt_error==0) {								
 					JOptionPane.showMessageDialog(null, TranslateEnum.UPGRADE_ALLOK.get(), TranslateEnum.INFORMATION.get(), JOptionPane.INFORMATION_MESSAGE);								

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import javax.swing.JButton;
+import javax.swing.JPasswordField;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import fr.melvonor.ndm.StandInDevices;
+import fr.melvonor.ndm.ig.UpgradeDialog;
 import fr.melvonor.ndm.product.Product;
 import fr.melvonor.translation.TranslateEnum;
 
@@ -63,5 +69,20 @@ public class UpgradeTest {
 		log.setText("");
 		ap.upgrade(new File(firmware.getParent(), "missing.bin").getPath(), "secret".toCharArray(), bar, log);
 		assertTrue(log.getText(), log.getText().contains(TranslateEnum.UPGRADE_NO_FILE.get()));
+	}
+
+	@Test
+	public void upgradeAllSaysSomeFailedWhenALaterProductRefusesThePassword() throws Exception {
+		List<Product> products = new ArrayList<Product>(List.of(StandInDevices.await(StandInDevices.WLG_AP), StandInDevices.await(StandInDevices.CAT)));
+		UpgradeDialog[] dialog = new UpgradeDialog[1];
+		StandInDevices.onSwing(() -> {
+			dialog[0] = new UpgradeDialog(null, products);
+			StandInDevices.find(dialog[0], JTextField.class, null).setText(firmware.getPath());
+			StandInDevices.find(dialog[0], JPasswordField.class, null).setText("secret");	// the AP's, not the CAT's
+			StandInDevices.find(dialog[0], JButton.class, TranslateEnum.UPGRADE_ALL.get()).doClick();
+		});
+		assertEquals(TranslateEnum.UPGRADE_FAIL.get(), StandInDevices.closeMessage(30000));
+		String log = StandInDevices.find(dialog[0], JTextArea.class, null).getText();
+		assertTrue(log, log.contains(TranslateEnum.UPGRADE_OK.get() + " : " + StandInDevices.WLG_AP) && log.contains("403"));
 	}
 }
