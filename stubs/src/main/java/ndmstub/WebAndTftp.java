@@ -12,7 +12,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -92,10 +91,8 @@ public class WebAndTftp implements Runnable {
 					}
 					receive(transfer);
 				}
-			} catch (SocketException e) {
-				return;
-			} catch (IOException e) {
-				e.printStackTrace();
+			} catch (IOException e) {	// one failed transfer does not stop the server; closing it does
+				if (!tftp.isClosed()) device.log("TFTP: " + e);
 			}
 		}
 	}

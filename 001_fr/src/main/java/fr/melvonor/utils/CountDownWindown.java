@@ -53,6 +53,7 @@ public class CountDownWindown extends JDialog{
 	}
 
 	public static void main(String[] args) {
+		ImageManager.initMapImage();
 		CountDownWindown test = new CountDownWindown();
 		test.setVisible(true);
 	}

@@ -458,6 +458,7 @@ public class PreferencesDialog extends JDialog{
 	}
 
 	public static void main(String[] args) {
+		ImageManager.initMapImage();
 		SwingUtilities.invokeLater( new Runnable() {
 			public void run() {
 				JDialog j = new PreferencesDialog(null);

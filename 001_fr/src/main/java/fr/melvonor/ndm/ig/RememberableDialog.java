@@ -82,6 +82,7 @@ public class RememberableDialog extends JDialog
 	}
 
 	public static void main(String[] args) {
+        ImageManager.initMapImage();
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 new RememberableDialog("test_user_param_name", "message1").setVisible(true);

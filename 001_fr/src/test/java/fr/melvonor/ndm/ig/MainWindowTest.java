@@ -5,6 +5,7 @@ import static fr.melvonor.ndm.StandInDevices.onSwing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -19,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JButton;
 import javax.swing.JTree;
@@ -27,6 +29,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import fr.melvonor.custom.AboutDialog;
 import fr.melvonor.ndm.StandInDevices;
 import fr.melvonor.ndm.product.Product;
 import fr.melvonor.translation.TranslateEnum;
@@ -221,5 +224,24 @@ public class MainWindowTest {
 			spare.waitFor();
 		}
 		awaitRows(StandInDevices.ALL.length);
+	}
+
+	@Test
+	public void helpAboutShowsEachOfItsPanelsInside() throws Exception {
+		JMenuItem about = find(frame, JMenuItem.class, TranslateEnum.MENU_ABOUT.get());
+		SwingUtilities.invokeLater(() -> about.doClick());
+		AboutDialog dialog = StandInDevices.awaitWindow(AboutDialog.class);
+		Rectangle[] content = new Rectangle[1];
+		List<Rectangle> panels = swing(() -> {
+			content[0] = new Rectangle(dialog.getContentPane().getSize());
+			List<Rectangle> bounds = new ArrayList<Rectangle>();
+			for (java.awt.Component panel : dialog.getContentPane().getComponents()) {
+				if (panel instanceof JPanel) bounds.add(panel.getBounds());
+			}
+			dialog.dispose();
+			return bounds;
+		});
+		assertEquals(4, panels.size());
+		for (Rectangle panel : panels) assertTrue(panel + " outside " + content[0], content[0].contains(panel));
 	}
 }
