@@ -94,6 +94,16 @@ public class NdmDb extends Sgbd {
 		return true;
 	}
 
+	public synchronized boolean executeSynchronizedSqlChange(String sqlString, String... values) {
+		try (PreparedStatement prep = conn.prepareStatement(sqlString)) {
+			for (int i = 0; i < values.length; i++) prep.setString(i + 1, values[i]);
+			prep.execute();
+		} catch (SQLException e) {
+			return false;
+		}
+		return true;
+	}
+
 	private void createProfilesElements() throws SQLException {
 		st.execute("create table if not exists profiles (pf_code integer primary key, pf_name text unique, pf_reset integer);");
 		st.execute("insert into profiles (pf_code,pf_name,pf_reset) values (null,'<new>',1);");

@@ -222,7 +222,7 @@ public class Parameter {
 	 */
 	public boolean testAndSetValue(int index, Object newValue) {
 		Object [] array = (Object[])value;
-		if (columnCount < index) columnCount = index + 1;
+		if (columnCount <= index) columnCount = index + 1;
 		try {
 			if (areValuesEqual(array[index], newValue, id.getType())) {
 				return false;

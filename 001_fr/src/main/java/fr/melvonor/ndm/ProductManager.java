@@ -43,8 +43,11 @@ public class ProductManager {
 	}
 
 	public String pollAndDiscoverProducts() {
+		productListLock.lock();
 		decrementTTL();
+		productListLock.unlock();
 		String msg_poll=discover.poll();
+		productListLock.lock();
 		for (Product product : productList) {
 			// Retry in unicast halfway through the TTL
 			if (product.getTTL() == 2) {
@@ -52,6 +55,7 @@ public class ProductManager {
 
 			}
 		}
+		productListLock.unlock();
 		return msg_poll;
 	}
 
@@ -62,7 +66,9 @@ public class ProductManager {
 			}
 			prod.cleanup();
 		}
+		productListLock.lock();
 		productList.clear();
+		productListLock.unlock();
 		synchronized (generalDisplayList) {
 			for (RefreshableInterface refreshItem : generalDisplayList){
 				refreshItem.refreshClearList();
@@ -232,7 +238,7 @@ public class ProductManager {
 		ProductManager instance = productManager;
 		if (product == null || product == instance.detailedProduct){
 			instance.productDetailsPane.setText(TranslateEnum.DETAILS_NO_SELECTION.get());
-			instance.detailedProduct = product;
+			instance.detailedProduct = null;
 		}
 	}
 	

@@ -34,6 +34,7 @@ public class RSSIProductData {
 	public static void refreshRssiProductList(List<Product> SelectedproductList){
 	data_1s = new Data[TraceDialog.total_client];
 	refreshLock.lock();
+	try {
 	int cnt_client = 0;
 	for (int cnt_pro=0; cnt_pro<SelectedproductList.size() ; cnt_pro++){			
 			Product Spr = SelectedproductList.get(cnt_pro);
@@ -127,7 +128,9 @@ public class RSSIProductData {
 				cnt_client++;
 				} 
 			}
+	} finally {
 	refreshLock.unlock();
+	}
 	}
 	
 }

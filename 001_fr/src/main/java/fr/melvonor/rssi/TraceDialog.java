@@ -272,6 +272,7 @@ public class TraceDialog extends JFrame{
 										out.newLine();
 								} catch (IOException e1) {
 									e1.printStackTrace();
+									pastext=true;
 								}
 							}
 							else{
@@ -290,6 +291,7 @@ public class TraceDialog extends JFrame{
 												out.newLine();
 										} catch (IOException e1) {
 											e1.printStackTrace();
+											pastext=true;
 										}
 								}else{
 									return;
@@ -562,6 +564,7 @@ public class TraceDialog extends JFrame{
 							}
 							out=null;
 							newfile=null;
+							pastext=true;
 						}
 				}
 				dispose();

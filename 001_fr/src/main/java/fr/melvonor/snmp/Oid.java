@@ -335,7 +335,12 @@ public enum Oid {
 		if (enumLabels == null) {
 			return argValue;
 		}
-		return enumLabels[Integer.parseInt(argValue)];
+		try {
+			String label = enumLabels[Integer.parseInt(argValue)];
+			if (label != null) return label;
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+		}
+		return TranslateEnum.PF_BAD_VALUE.get();
 	}
 
 	public String convertValueFromInputToInternal(int externalIndex, Object externalItem, boolean isSelector) {
@@ -350,7 +355,7 @@ public enum Oid {
 				}
 				else {
 					if (!number.equals("")) {
-						if (Integer.parseInt(number) > 175) {
+						if (number.length() > 3 || Integer.parseInt(number) > 175) {
 							return null;
 						}
 
@@ -391,12 +396,12 @@ public enum Oid {
 						if (output.length() == 0) {
 							return null;
 						}
-						if (!output.matches("^(?:\\d+\\.){0,3}\\d*$")) {
+						if (!output.matches("^(?:\\d{1,3}\\.){0,3}\\d{0,3}$")) {
 							return null;
 						}
 					}
 					else {
-						if (!output.matches("^\\d+\\.\\d+\\.\\d+\\.\\d+$")) {
+						if (!output.matches("^\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}$")) {
 							return null;
 						}
 					}

@@ -359,7 +359,8 @@ public class SnmpManager {
             product.setParam(new Parameter(Oid.GENERIC_PRODUCT_ID, val));
         } else if (oid.type == Oid.Type.DISPLAY_STRING) {
             try {
-                val = new String(((OctetString) binding.getVariable()).toByteArray(), "UTF-8");
+                if (snmpValue instanceof OctetString)
+                    val = new String(((OctetString) binding.getVariable()).toByteArray(), "UTF-8");
             } catch (UnsupportedEncodingException uee) {
                 uee.printStackTrace();
                 val = binding.getVariable().toString();
@@ -516,6 +517,7 @@ public class SnmpManager {
                         return 2;
                 }
 
+                gotSomething = 0;
                 for (Oid oid : oidList) {
                     VariableBinding vb = createOidBinding(product, oid);
                     if (vb == null)
@@ -531,9 +533,7 @@ public class SnmpManager {
                         System.out.println("setSnmpString2");
                         ex.printStackTrace();
                     }
-                    if ((responsePDU != null) && (responsePDU.getErrorStatus() == PDU.noError))
-                        gotSomething = 0;
-                    else
+                    if ((responsePDU == null) || (responsePDU.getErrorStatus() != PDU.noError))
                         gotSomething = 2;
                 }
 

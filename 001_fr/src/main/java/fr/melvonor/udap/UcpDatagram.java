@@ -447,7 +447,7 @@ public class UcpDatagram
 			{
 				productCode <<= shiftCount;
 				productCode += (0x000000FF & b);
-				shiftCount += 8;
+				shiftCount = 8;
 			}
 
 			return productCode;

@@ -667,14 +667,14 @@ public class UdapSocket {
 	 * 
 	 * @param datagram
 	 *            Udap data to parse
-	 * @return the parsed frame, null if the datagram is empty
+	 * @return the parsed frame, null if the datagram is shorter than a UDAP header
 	 */
 	private static FrameBuilder scanParseProduct(DatagramPacket datagram) {
 
 		byte[] data = datagram.getData();
 
-		if (datagram.getLength() == 0) {
-			// No byte..., do not go further, return a null object
+		if (datagram.getLength() < 20) {
+			// No UDAP header..., do not go further, return a null object
 			return null;
 		}
 

@@ -3,6 +3,7 @@ package fr.melvonor.rssi;
 import static fr.melvonor.ndm.StandInDevices.find;
 import static fr.melvonor.ndm.StandInDevices.onSwing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedWriter;
@@ -12,6 +13,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 
@@ -59,6 +61,40 @@ public class TraceTest {
 		assertEquals(5, fields.length);
 		assertEquals(List.of(StandInDevices.WLG_STATION, StandInDevices.WLG_AP, "WLG-LAB"), List.of(fields[1], fields[3], fields[4]));
 		Integer.parseInt(fields[2]);
+	}
+
+	@Test
+	public void closingTheWindowWhileLoggingEndsTheLog() throws Exception {
+		File logFile = File.createTempFile("trace", ".txt");
+		TraceDialog[] dialog = new TraceDialog[1];
+		onSwing(() -> {
+			dialog[0] = new TraceDialog(null, List.of(station));
+			TraceDialog.pastext = false;	// as when a log file was chosen
+			try {
+				TraceDialog.out = new BufferedWriter(new FileWriter(logFile));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			find(dialog[0], JButton.class, TranslateEnum.COMMENCE.get()).doClick();
+			dialog[0].dispatchEvent(new WindowEvent(dialog[0], WindowEvent.WINDOW_CLOSING));
+		});
+		onSwing(() -> {	// a new trace without a log
+			dialog[0] = new TraceDialog(null, List.of(station));
+			find(dialog[0], JButton.class, TranslateEnum.COMMENCE.get()).doClick();
+			find(dialog[0], JButton.class, TranslateEnum.STOP_TRACE.get()).doClick();
+		});
+		assertTrue(TraceDialog.pastext);
+	}
+
+	@Test
+	public void aFailedRefreshDoesNotBlockTheNextOne() throws Exception {
+		TraceDialog.total_client = 0;	// no room for the station's point
+		for (int i = 0; i < 2; i++) {
+			Thread refresh = new Thread(() -> RSSIProductData.refreshRssiProductList(List.of(station)));
+			refresh.start();
+			refresh.join(10000);
+			assertFalse("refresh " + i + " still waits", refresh.isAlive());
+		}
 	}
 
 	/** An empty selection that notes when the trace reads it: at each poll, then at each chart point */

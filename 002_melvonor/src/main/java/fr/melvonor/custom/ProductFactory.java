@@ -62,7 +62,7 @@ public class ProductFactory {
 		}else{
 			String[] firmdesc = response.getFirmwareId().split("_");
 			String[] firmId = firmdesc[0].split("\\.");
-			if (!(firmId[1].equalsIgnoreCase(Company.ID_FIRMWARE)) && UserParameters.getInstance().getParam("SHOW_ALL").equals("0")){
+			if (!(firmId.length > 1 && firmId[1].equalsIgnoreCase(Company.ID_FIRMWARE)) && UserParameters.getInstance().getParam("SHOW_ALL").equals("0")){
 				return null;
 			}else if (firmdesc.length!=3){
 				return ProductCreator.createUnknown(response);

@@ -84,6 +84,6 @@ public class MibParser {
 				default : return TranslateEnum.UNAVAILABLE.get();
 			}
 		}
-		return TranslateEnum.UNAVAILABLE.get();
+		return String.valueOf(value);
 	 }	
 }

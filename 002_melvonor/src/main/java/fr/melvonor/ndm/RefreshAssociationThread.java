@@ -52,7 +52,7 @@ public class RefreshAssociationThread extends Thread {
 			continu=true;
 			if(delay>MAXWAIT){
 				maxWait=MAXWAIT;
-				compt=(int)delay/MAXWAIT;
+				compt=(int)delay/MAXWAIT - 1;
 				this.delay=delay%MAXWAIT;
 			}else{
 				maxWait=0;

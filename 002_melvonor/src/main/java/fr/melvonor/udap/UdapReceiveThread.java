@@ -12,7 +12,7 @@ public class UdapReceiveThread extends Thread {
 	private DatagramSocket socket;
 	private ArrayList<UdapResponse> responseList;
 	private Object token;
-	private Boolean continu = true;
+	private volatile Boolean continu = true;
 
 	public void stopReceiveThread()
 	{

@@ -242,12 +242,11 @@ public class ConfigBaseDialog extends JDialog {
             public void actionPerformed(ActionEvent e) {
 
                 int my_intval = (Integer)TimeoutSpin.getValue();
-                confThread = new IdentifyThread(selectedPro, my_intval, Apply_identify, TimeoutSpin, InfoLabel, null);
                 
                 InfoLabel.setVisible(true);
                 
                 if (Apply_identify.getText()==TranslateEnum.COMMENCE.get()) {
-                    
+                    confThread = new IdentifyThread(selectedPro, my_intval, Apply_identify, TimeoutSpin, InfoLabel, null);
                     Apply_identify.setEnabled(false);
                     TimeoutSpin.setEnabled(false);
 

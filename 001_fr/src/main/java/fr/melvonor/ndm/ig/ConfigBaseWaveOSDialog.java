@@ -172,12 +172,12 @@ public class ConfigBaseWaveOSDialog extends JDialog{
 		Apply_identify.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				int my_intval = (Integer) TimeoutSpin.getValue();
-				confThread = new IdentifyThread(selectedPro, my_intval, Apply_identify, TimeoutSpin, InfoLabel,null);
 
 				InfoLabel.setVisible(true);
 
 				if (Apply_identify.getText() == TranslateEnum.COMMENCE.get()) 
 				{
+					confThread = new IdentifyThread(selectedPro, my_intval, Apply_identify, TimeoutSpin, InfoLabel,null);
 					TimeoutSpin.setEnabled(false);
 					Apply_identify.setEnabled(false);
 					confThread.start();

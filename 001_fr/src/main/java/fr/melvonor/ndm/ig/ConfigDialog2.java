@@ -194,10 +194,10 @@ public class ConfigDialog2 extends JDialog
 				 
 				for (int i = 0; i <selection.length; i++) {
 				Product product = selectedList.get(table.convertRowIndexToModel(selection[i])); 
-				confThread =new IdentifyThread(product,my_intval,Apply_identify,TimeoutSpin,InfoLabel,table);  
 				InfoLabel.setVisible(true);
 					if(Apply_identify.getText()==TranslateEnum.COMMENCE.get())
 					{  
+						confThread =new IdentifyThread(product,my_intval,Apply_identify,TimeoutSpin,InfoLabel,table);  
 						TimeoutSpin.setEnabled(false);
 						Apply_identify.setEnabled(false);
 						confThread.start(); 

@@ -231,6 +231,7 @@ public class ConnectionPanel extends JPanel implements RefreshableInterface {
 					/* No node exists yet for this AP: look up its name among the managed products
 					 */
 
+					name_AP = "";
 					pm_conePanel.iterateManagedProductsInGUIThread(new NdmCallback() {
 						public void callback(Object ob) {
 							Product prod = (Product)ob;
@@ -289,7 +290,7 @@ public class ConnectionPanel extends JPanel implements RefreshableInterface {
 			    	int assoIndex = child.toString().indexOf(TranslateEnum.ASSOCIATED_TO.get());
 			    	if ( assoIndex != -1) {
 			    		int textLength = child.toString().length();
-			    		String ibssidChild = child.toString().substring((textLength - 18), (textLength - 1));
+			    		String ibssidChild = child.toString().substring(assoIndex + TranslateEnum.ASSOCIATED_TO.get().length() + 1, textLength - 1);
 			    		if (ibssidChild.equalsIgnoreCase(val_IBSSID)) {
 			    			addNode(productNode,child, 0, insertInTable);
 			    			return;
@@ -444,7 +445,7 @@ public class ConnectionPanel extends JPanel implements RefreshableInterface {
 		for (int i = 0; i < childCount; i++) {
 			ProductTreeNode child = (ProductTreeNode) bridge.getChildAt(i);
 			Product product = child.getProduct();
-				if (product.peerHasChangedAutoReset()) {
+				if (product != null && product.peerHasChangedAutoReset()) {
 					productList.add(product);
 				}
 		}

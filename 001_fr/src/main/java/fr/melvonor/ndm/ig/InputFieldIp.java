@@ -21,6 +21,7 @@ public class InputFieldIp extends JTextField {
 	public String getText() {
 		final String ip = super.getText();
 		if (!ip.matches("(\\d{1,3}\\.){3}\\d{1,3}")) return null;
+		for (String b : ip.split("\\.")) if (Integer.parseInt(b) > 255) return null;
 		return ip;
 	}
 

@@ -47,7 +47,7 @@ public class IpComparator implements Comparator<String> {
       if(legalIpV4Address == null) legalIpV4Address = "0.0.0.0";
       String[] ipStr = legalIpV4Address.split("\\.");
       if(ipStr.length != 4) {
-        legalIpV4Address += ".0.0.0.0"; 
+        legalIpV4Address += (legalIpV4Address.isEmpty() || legalIpV4Address.endsWith(".") ? "" : ".") + "0.0.0.0"; 
         ipStr = legalIpV4Address.split("\\.");
       }
       return 

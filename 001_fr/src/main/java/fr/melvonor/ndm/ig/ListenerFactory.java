@@ -343,7 +343,7 @@ public class ListenerFactory {
 				if(currentIp.length != 4)
 					return;
 				for (int i=0, j=0; j<4; i++,j++) {
-					if (currentIp[i].equals("")) {
+					if (!currentIp[i].matches("\\d{1,3}")) {
 						return;
 					}
 				}

@@ -62,9 +62,9 @@ class ListenerFactoryClosure13 implements ActionListener{
 				if(ListenerFactory.compt_error==0) {								
 					JOptionPane.showMessageDialog(null, TranslateEnum.UPGRADE_ALLOK.get(), TranslateEnum.INFORMATION.get(), JOptionPane.INFORMATION_MESSAGE);								
 				} else {
-					if(ListenerFactory.compt_error==prodList.size()) JOptionPane.showMessageDialog(null, TranslateEnum.UPGRADE_ALLFAIL.get(), TranslateEnum.ERROR.get(), JOptionPane.INFORMATION_MESSAGE);
+					if(ListenerFactory.compt_error==prodList.size()) JOptionPane.showMessageDialog(null, TranslateEnum.UPGRADE_ALLFAIL.get(), TranslateEnum.ERROR.get(), JOptionPane.ERROR_MESSAGE);
 					else {										
-						JOptionPane.showMessageDialog(null,TranslateEnum.UPGRADE_FAIL.get(), TranslateEnum.ERROR.get(), JOptionPane.INFORMATION_MESSAGE);										
+						JOptionPane.showMessageDialog(null,TranslateEnum.UPGRADE_FAIL.get(), TranslateEnum.ERROR.get(), JOptionPane.ERROR_MESSAGE);										
 					}
 				}
 				upgradeButton.setEnabled(true);

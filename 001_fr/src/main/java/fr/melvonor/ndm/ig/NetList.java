@@ -17,6 +17,7 @@ import javax.swing.SwingUtilities;
 public class NetList extends JDialog {
     private static final long serialVersionUID = 1L;
     public NetList(Frame owner) {
+        super(owner);
         setModal(true);
         IgUtils.SetIconImage(this);
         

@@ -66,6 +66,7 @@ public class PreferencesDialog extends JDialog{
 
 
 	public PreferencesDialog(Frame owner) {
+		super(owner);
 		
 		UserParameters userParam = UserParameters.getInstance();
 
@@ -387,10 +388,10 @@ public class PreferencesDialog extends JDialog{
 
 			if ((listValue > 0 && listValue < val) || (rssiValue > 0 && rssiValue < val)) {
 				warningLab2.setVisible(true);
-				if (listValue < val) {
+				if (listValue > 0 && listValue < val) {
 					listSpin.setValue(val);
 				}
-				if (rssiValue < val) {
+				if (rssiValue > 0 && rssiValue < val) {
 					rssiSpin.setValue(val);
 				}
 			} else {

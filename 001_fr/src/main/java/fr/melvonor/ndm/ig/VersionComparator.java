@@ -29,7 +29,7 @@ public class VersionComparator implements Comparator<String> {
 		String[] parts1 = o1.split("\\.");
 		String[] parts2 = o2.split("\\.");
 		if(parts1.length < 3)
-			return -1;
+			return parts2.length < 3 ? o1.compareTo(o2) : -1;
 		if(parts2.length < 3)
 			return 1;
 		int val1 = 0;
@@ -37,7 +37,7 @@ public class VersionComparator implements Comparator<String> {
 		try { val1 = Integer.parseInt(parts1[0]); val2 = Integer.parseInt(parts2[0]); 
 			if( val1 == val2 ) {val1 = Integer.parseInt(parts1[1]); val2 = Integer.parseInt(parts2[1]);}
 			if( val1 == val2 ) {val1 = Integer.parseInt(parts1[2]); val2 = Integer.parseInt(parts2[2]); return val1-val2;}
-		} catch (NumberFormatException e) { return -1; }
+		} catch (NumberFormatException e) { return o1.compareTo(o2); }
 		return val1-val2;
 	}
 

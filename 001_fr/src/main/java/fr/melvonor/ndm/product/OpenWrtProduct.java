@@ -354,7 +354,7 @@ public class OpenWrtProduct extends Product {
                         radiowlan[thisradio][count] = i;
                         radioassoccount[thisradio] ++;
                         // if wlan is a wds rep, add npeers too
-                        if (((Integer)assocnpeers.getValue(i)).intValue() > 0) radioassoccount[thisradio] += ((Integer)assocnpeers.getValue(i)).intValue() - 1;
+                        if (assoc.rowCount() > i && ((Integer)assocnpeers.getValue(i)).intValue() > 0) radioassoccount[thisradio] += ((Integer)assocnpeers.getValue(i)).intValue() - 1;
                 }
         }
 
@@ -429,6 +429,9 @@ public class OpenWrtProduct extends Product {
                                                         if (UserParameters.getBooleanUserParam("RSSI_UNITE")) rssiStr = new StringBuilder(String.valueOf(rssiStr)).append((sigValue != -9999)?
                                                                         new StringBuilder(String.valueOf(sigValue)).append(" dBm").toString():TranslateEnum.UNAVAILABLE.get()).toString();
                                                         else rssiStr = new StringBuilder(String.valueOf(rssiStr)).append(rssiValue).append("%").toString();
+                                                    } else {
+                                                        assocStr = TranslateEnum.DETAILS_NOT_CONNECTED.get();
+                                                        rssiStr = TranslateEnum.UNAVAILABLE.get();
                                                     }
                                                 } else {
                                                         assocStr = TranslateEnum.DETAILS_NOT_CONNECTED.get();

@@ -290,9 +290,8 @@ public abstract class Product {
 		}
 		if (needDbUpdate) {
 			NdmDb.getInstance().executeSynchronizedSqlChange(
-					String.format(
-							"update products set p_ip='%s' where p_mac='%s';",
-							getIpString(), getUniqueIdString()));
+					"update products set p_ip=? where p_mac=?;",
+					getIpString(), getUniqueIdString());
 		}
 		checkForDisplayChanges();
 	}
@@ -352,7 +351,7 @@ public abstract class Product {
 			parameters.put(Oid.FIRMWARE_ID, splitDescr[1]);
 			parameters.put(Oid.FIRMWARE_VERSION, splitDescr[2]);
 
-			if (capabilities != splitDescr[3])
+			if (!capabilities.equals(splitDescr[3]))
 				initFlags(splitDescr[3], null);
 		} else if (id == Oid.PRODUCT_CODE) {
 			if (old != null) {

@@ -705,6 +705,7 @@ public class ProfileDialog extends JDialog {
 					db.st.execute(String.format("insert into profiles (pf_code,pf_name,pf_reset)"+
 							" values(null,'%s',%d);",nomSql,pf_reset?1:0));
 					query = db.st.executeQuery("select pf_code from profiles where pf_name = '" + nomSql+ "';");
+					query.next();
 					pf_code= query.getInt(1);
 				} else {
 					pf_code= query.getInt(1);

@@ -2,13 +2,23 @@ package fr.melvonor.ndm.discover;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
+import fr.melvonor.ndm.ProductManager;
 import fr.melvonor.ndm.StandInDevices;
 import fr.melvonor.ndm.product.CATWlgProduct;
 import fr.melvonor.ndm.product.OpenWrtProduct;
 import fr.melvonor.ndm.product.Product;
 import fr.melvonor.ndm.product.WlgProduct;
+import fr.melvonor.udap.SocketedNetworkInterface;
+import fr.melvonor.udap.UcpDatagram;
 
 public class UdapDiscoveryTest {
 
@@ -25,5 +35,27 @@ public class UdapDiscoveryTest {
 			assertEquals(kinds[i], product.getClass());
 			assertEquals(models[i], product.getModel());
 		}
+	}
+
+	@Test
+	public void aDatagramShorterThanAHeaderLeavesTheAnswersComing() throws Exception {
+		StandInDevices.startProgram();
+		StandInDevices.await(StandInDevices.WLG_AP);
+		List<Integer> ports = new ArrayList<Integer>();
+		SocketedNetworkInterface.iterateKnownInterfaces(item -> ports.add(((SocketedNetworkInterface) item).getRxSocket().getLocalPort()));
+		try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0))) {
+			socket.setBroadcast(true);
+			for (int port : ports) socket.send(new DatagramPacket(new byte[5], 5, InetAddress.getByName("255.255.255.255"), port));
+		}
+		Thread.sleep(500);
+		StandInDevices.onSwing(() -> ProductManager.getInstance().rediscoverProductListInGUIThread());
+		StandInDevices.await(StandInDevices.WLG_AP);
+	}
+
+	@Test
+	public void aProductCodeOfThreeBytesIsReadBigEndian() {
+		UcpDatagram ucp = new UcpDatagram();
+		ucp.setBytes(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9, 3, 1, 2, 3 });
+		assertEquals(0x010203, ucp.getProductCode());
 	}
 }

@@ -1,5 +1,6 @@
 package fr.melvonor.ndm.product;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import fr.melvonor.ndm.Parameter;
 import fr.melvonor.ndm.StandInDevices;
+import fr.melvonor.snmp.Oid;
 
 public class OpenWrtStationDetailsTest {
 
@@ -22,5 +25,13 @@ public class OpenWrtStationDetailsTest {
 		}
 		assertTrue(html[0], html[0].contains(">6/bgn<"));
 		assertFalse(html[0], html[0].contains(">9/bgn<"));
+	}
+
+	@Test
+	public void aValueSetAtTheNextRowOfATableColumnCountsAsARow() {
+		Parameter column = new Parameter(Oid.WLAN_TABLE_SSID);
+		column.setArrayValue(new Object[2]);
+		column.testAndSetValue(0, "NDM-LAB");
+		assertEquals(1, column.rowCount());
 	}
 }

@@ -105,6 +105,8 @@ public class ProfilesTest {
 		assertTrue(new ProfileCriterion(Oid.IP_ADDRESS, ProfileCriterion.CMP_LT, "127.0.0.10").compare("127.0.0.9"));
 		assertTrue(new ProfileCriterion(Oid.WIFI_SSID, ProfileCriterion.CMP_NC, "LAB").compare("OFFICE"));
 		assertFalse(new ProfileCriterion(Oid.WIFI_AP_CHANNEL, ProfileCriterion.CMP_GE, "6").compare(1));
+		assertEquals(TranslateEnum.PF_BAD_VALUE.get(), new ProfileCriterion(Oid.WIFI_REGION, "3").getDisplayValue());
+		assertEquals(TranslateEnum.PF_BAD_VALUE.get(), new ProfileCriterion(Oid.WIFI_REGION, "25").getDisplayValue());
 	}
 
 	@Test

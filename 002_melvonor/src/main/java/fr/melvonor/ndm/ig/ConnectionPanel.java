@@ -488,10 +488,17 @@ public class ConnectionPanel extends JPanel implements RefreshableInterface {
 				Product product = productNode.getProduct();
 				product.refreshParam("1.3.6.1.4.1.28097.1.1.2.1.0");
 				product.refreshParam("1.3.6.1.4.1.28097.1.1.2.2.0");
-				int status = Integer
+				int status;
+				try {
+					status = Integer
 						.parseInt((String) product.getParam(
 								"1.3.6.1.4.1.28097.1.1.2.1.0")
 								.getValue());
+				} catch (NumberFormatException e) {
+					// Unknown status: added again, it goes with the others
+					productList.add(product);
+					continue;
+				}
 				if (i != childCount - 1 && status == 2) {
 					productList.add(product);
 				}

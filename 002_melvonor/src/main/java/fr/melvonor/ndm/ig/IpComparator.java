@@ -43,7 +43,7 @@ public class IpComparator implements Comparator<String> {
             return false;
         }
         
-        String[] text = ipAddress.split("\\.");
+        String[] text = ipAddress.split("\\.", -1);
         if (text.length != 4) {
             return false;
         }

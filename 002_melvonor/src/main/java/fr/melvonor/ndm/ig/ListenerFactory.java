@@ -536,7 +536,7 @@ public class ListenerFactory {
 				int returnVal = firmwareChooser.showOpenDialog(parent);
 
 				if(returnVal == JFileChooser.APPROVE_OPTION) {
-					String fullPath = firmwareChooser.getCurrentDirectory()+"\\"+firmwareChooser.getSelectedFile().getName();
+					String fullPath = firmwareChooser.getCurrentDirectory()+System.getProperty("file.separator")+firmwareChooser.getSelectedFile().getName();
 					fileName.setText(fullPath);
 					UserParameters.getInstance().setParam("FIRMWARE_PATH_VALUE", fullPath);
 				}

@@ -53,6 +53,7 @@ public class ProductTableModel extends AbstractTableModel implements Refreshable
 		catch (java.lang.IllegalMonitorStateException e) {
 			needUnlock = false;
 		}
+		try {
 		if (rowIndex < productList.size()) {
 			switch (columnIndex)
 			{
@@ -155,6 +156,7 @@ public class ProductTableModel extends AbstractTableModel implements Refreshable
 					if (sb.toString().equals(TranslateEnum.UNAVAILABLE.get() + " " + TranslateEnum.UNAVAILABLE.get())) {
 						if (needUnlock) {
 							refreshLock.unlock();
+							needUnlock = false;
 						}
 						return TranslateEnum.UNAVAILABLE.get();
 					}
@@ -162,8 +164,10 @@ public class ProductTableModel extends AbstractTableModel implements Refreshable
 					break;
 			 }
 		}
+		} finally {
 		if (needUnlock) {
 			refreshLock.unlock();
+		}
 		}
 		
 		if (value != null && value.equals("")) return TranslateEnum.NA.get();

@@ -89,7 +89,7 @@ public abstract class Product {
 	}
 	
 	public boolean updateParam(String id, Object newValue) {
-		Parameter param = getParam(id);
+		Parameter param = parametersMap.get(id);
 		if (param == null)
 			return false;
 		param.setChanged(true);
@@ -134,7 +134,7 @@ public abstract class Product {
 		int result = 1;
 		result = prime
 				* result
-				+ ((parametersMap == null) ? 0 : parametersMap.hashCode());
+				+ ((parametersMap == null) ? 0 : parametersMap.get("1.3.6.1.2.1.2.2.1.6.1").getValue().hashCode());
 		return result;
 	}
 

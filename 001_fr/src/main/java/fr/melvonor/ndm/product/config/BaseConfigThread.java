@@ -40,6 +40,7 @@ public class BaseConfigThread extends Thread {
 			if(product.locationchange) {
 				product.updateParam(Oid.SYSLOCATION,locname);
 				switch (product.configure(pass)) {
+					case TIMEOUT:statusMessage = CFG_TIMEOUT_PRODUCT;break;
 					case CONFIG_OK: statusMessage = CFG_CONFIG_OK;break;
 					case INVALID_PWD: statusMessage = CFG_INVALID_PWD;break;
 					case TIMEOUT_CHECK: statusMessage = CFG_TIMEOUT_CHECK;break;
@@ -56,7 +57,7 @@ public class BaseConfigThread extends Thread {
 		product.rolechange = false;
 		product.locationchange = false; 
 		messageString = statusMessage.get();
-		configProgress.progress.setString(messageString);
+		configProgress.progress.setString(statusMessage.get());
 		configProgress.decrementProduct();
 	}
 }

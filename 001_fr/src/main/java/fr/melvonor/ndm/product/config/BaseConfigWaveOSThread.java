@@ -52,7 +52,7 @@ public class BaseConfigWaveOSThread extends Thread {
 		}
 			product.locationchange = false; 
 			messageString = statusMessage.get();
-			configProgress.progress.setString(messageString);
+			configProgress.progress.setString(statusMessage.get());
 			configProgress.decrementProduct();
 	}
 }

@@ -311,6 +311,7 @@ public class CATWlgConfig implements ConfigInterface{
 					e.printStackTrace();
 				}
 				if (!udap.IsEmpty()) { //タイムアウトが発生していない場合
+					timeOut2.stopTimeout();
 					uresponse = udap.getResponse();
 					if (uresponse != null) {
 						GetResponse gresponse = (GetResponse) uresponse;
@@ -411,7 +412,7 @@ public class CATWlgConfig implements ConfigInterface{
 			udap.startReception(10);
 			udap.setIdent_udap(mac,baseTimeoutUdap);
 			try {
-				// wait once, then drain the received responses
+				// wait, then drain the received responses; resend and wait again while none came
 				token.wait();
 				while(true) { 
 					if(!udap.IsEmpty()) {
@@ -427,6 +428,10 @@ public class CATWlgConfig implements ConfigInterface{
 					}
 					if(compt_timeout < WLG_IDEN_RETRY) {
 						compt_timeout++;
+						if (!setConfigOk) {
+							udap.setIdent_udap(mac,baseTimeoutUdap);
+							token.wait(1000);
+						}
 					} else {
 						setConfigOk = true;
 						targetProduct.is_respond = false;

@@ -63,11 +63,11 @@ public class OpenWrtConfig implements ConfigInterface {
 							Oid.ASSOC_TABLE);
 					table4 = Main.snmpmanager.getSnmpTable(targetProduct,
 							Oid.ASS_STA_TABLE);
-					synchronized (updateConfigThreadToken) {
-						updateConfigThread = null;
-						rerun = rerunThread;
-						rerunThread = false;
-					}
+				}
+				synchronized (updateConfigThreadToken) {
+					updateConfigThread = null;
+					rerun = rerunThread;
+					rerunThread = false;
 				}
 			} while (rerun);
 			synchronized (targetProduct) {
@@ -427,6 +427,10 @@ public class OpenWrtConfig implements ConfigInterface {
 					}
 					if(compt_timeout<WLG_IDEN_RETRY){
 						compt_timeout = compt_timeout+1;	
+						if (!setConfigOk) {
+							udap.setIdent_udap(macAddress, timeout);
+							token.wait(1000);
+						}
 					}else{
 						setConfigOk = true;
 						targetProduct.is_respond = false;

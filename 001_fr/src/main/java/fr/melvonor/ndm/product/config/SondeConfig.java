@@ -51,7 +51,7 @@ public class SondeConfig implements ConfigInterface {
 		if (ipAddress == null) ipAddress = (String) targetProduct.getParam(Oid.IP_ADDRESS).getValue();
 		if (subnetMask == null) subnetMask = (String) targetProduct.getParam(Oid.SUBNET_MASK).getValue();
 		if (gateway == null) gateway = (String) targetProduct.getParam(Oid.GATEWAY).getValue();
-		if (dhcpState < 0) dhcpState = (Integer)targetProduct.getParam(Oid.DHCP_STATE).getValue(); 
+		if (dhcpState < 0 && targetProduct.getParam(Oid.DHCP_STATE).getValue() != null) dhcpState = (Integer)targetProduct.getParam(Oid.DHCP_STATE).getValue(); 
 		
 		UdapSocket udap = new UdapSocket(macAddress);
 		udap.startReception(3);

@@ -111,6 +111,10 @@ public class WlgConfig implements ConfigInterface {
 					}
 					if(compt_timeout < WLG_IDEN_RETRY){
 						compt_timeout++;
+						if (!setConfigOk) {
+							udap.setIdent_udap(macAddress, timeout);
+							token.wait(1000);
+						}
 					} else{
 						setConfigOk = true;
 						targetProduct.is_respond = false;
@@ -148,7 +152,7 @@ public class WlgConfig implements ConfigInterface {
 		if(ipAddress == null) {ipAddress = (String) targetProduct.getParam(Oid.IP_ADDRESS).getValue();}
 		if(subnetMask == null) {subnetMask = (String) targetProduct.getParam(Oid.SUBNET_MASK).getValue();}
 		if(gateway == null) {gateway = (String) targetProduct.getParam(Oid.GATEWAY).getValue();}
-		if(dhcpState < 0) {dhcpState = (Integer) targetProduct.getParam(Oid.DHCP_STATE).getValue();}
+		if(dhcpState < 0 && targetProduct.getParam(Oid.DHCP_STATE).getValue() != null) {dhcpState = (Integer) targetProduct.getParam(Oid.DHCP_STATE).getValue();}
 		
 		
 		if(ipAddress == null || subnetMask == null || gateway == null || dhcpState < 0)

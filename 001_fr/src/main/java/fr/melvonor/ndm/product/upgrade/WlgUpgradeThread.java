@@ -68,7 +68,7 @@ public class WlgUpgradeThread extends Thread {
 
 			try {
 				URL urlEnableTftp = new URL("http://" + product.getParam(Oid.IP_ADDRESS).getValue() + "/tftp_enable.cgi?pwd=" + pwdMd5.toUpperCase());
-				 urlEnableTftp.openStream();
+				 urlEnableTftp.openStream().close();
 			} catch (ConnectException e) {
 				logArea.append(TranslateEnum.UPGRADE_ERROR_ON_PRODUCT.get() + product.getUniqueIdString() + " : " + TranslateEnum.UNREACHABLE.get() + "\r\n");
 			} catch (IOException e) {
@@ -98,6 +98,7 @@ public class WlgUpgradeThread extends Thread {
 			logArea.append(TranslateEnum.UPGRADE_ERROR_ON_PRODUCT.get() + product.getUniqueIdString() + " : " + TranslateEnum.UPGRADE_NO_FILE.get()
 					+ "\r\n");
 		} catch (IOException e) {
+			tftp.close();
 			progress.setString(TranslateEnum.TRANSFERT_ERROR.get());
 			String msg;
 			if (e.getMessage().equals("Connection timed out.") )

@@ -76,6 +76,7 @@ public class TFTPClientApp
 		catch (Exception e) 
 		{
 			System.out.println ("Exception in sending file: " + e.getMessage());
+			inputStream.reset();
 		}
 	}
 	

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -31,8 +32,10 @@ import fr.melvonor.ndm.Parameter;
 import fr.melvonor.ndm.StandInDevices;
 import fr.melvonor.ndm.discover.DatabaseDiscoverMethod;
 import fr.melvonor.ndm.ig.ConfigBaseDialog;
+import fr.melvonor.ndm.ig.ConfigBaseWaveOSDialog;
 import fr.melvonor.ndm.ig.ConfigDialog2;
 import fr.melvonor.ndm.product.CATWlgProduct;
+import fr.melvonor.ndm.product.OpenWrtProduct;
 import fr.melvonor.ndm.product.Product;
 import fr.melvonor.snmp.Oid;
 import fr.melvonor.translation.TranslateEnum;
@@ -110,6 +113,31 @@ public class ConfigurationTest {
 		new IdentifyThread(mute, 10, button, new JSpinner(), new JLabel(), null).start();
 		assertEquals(TranslateEnum.TIMEOUT_IDENT.get(), closeMessage(10000));
 		assertFalse(mute.is_respond);
+	}
+
+	@Test
+	public void theIdentifyButtonOfTheBaseDialogsStopsTheRunningIdentification() throws Exception {
+		CATWlgProduct cat = (CATWlgProduct) StandInDevices.await(StandInDevices.CAT);
+		OpenWrtProduct wrtCat = (OpenWrtProduct) StandInDevices.await(StandInDevices.WRT_CAT);
+		JButton[] buttons = new JButton[2];
+		onSwing(() -> {
+			buttons[0] = new ConfigBaseDialog(null, cat).Apply_identify;
+			buttons[1] = new ConfigBaseWaveOSDialog(null, wrtCat).Apply_identify;
+		});
+		for (JButton button : buttons) {
+			onSwing(button::doClick);
+			for (int i = 0; i < 50 && !TranslateEnum.STOP_TRACE.get().equals(button.getText()); i++) Thread.sleep(100);
+			List<Thread> running = new ArrayList<Thread>();
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread instanceof IdentifyThread && thread.isAlive()) running.add(thread);
+			}
+			assertFalse(running.isEmpty());
+			onSwing(button::doClick);
+			for (Thread thread : running) {
+				thread.join(2000);
+				assertFalse(thread.isAlive());
+			}
+		}
 	}
 
 	@Test

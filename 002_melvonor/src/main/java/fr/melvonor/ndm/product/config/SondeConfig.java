@@ -131,6 +131,7 @@ public class SondeConfig implements ConfigInterface {
 	public void init(Product product) {
 		String productMac = (String) product.getParam("1.3.6.1.2.1.2.2.1.6.1").getValue();
 		boolean getNotOK = true;
+		int timeoutRetry = 3;
 		
 		UdapManager udap = new UdapManager();
 		Object token = udap.getToken();
@@ -140,7 +141,7 @@ public class SondeConfig implements ConfigInterface {
 		do {
 			synchronized(token) {
 				try {
-					token.wait();
+					token.wait(3000);
 					while (!udap.IsEmpty()) {
 						UdapResponse response = udap.getResponse();
 						switch (response.getMethod()) {
@@ -172,7 +173,9 @@ public class SondeConfig implements ConfigInterface {
 					e.printStackTrace();
 				}
 			}
-		} while (getNotOK);
+			// No answer in time: ask again
+			if (getNotOK) udap.getConfig(productMac);
+		} while (getNotOK && --timeoutRetry > 0);
 		
 		udap.terminateReceiption();
 	}

@@ -109,6 +109,7 @@ public class WlgConfig implements ConfigInterface {
 								setConfigOk = true;
 								break;
 							case 1:
+								udap.terminateReceiption();
 								return ConfigThread.INVALID_PWD;
 							case 2:
 								// Password required: send again with the password
@@ -150,6 +151,7 @@ public class WlgConfig implements ConfigInterface {
 					while (!udap.IsEmpty()) {
 						UdapResponse response = udap.getResponse();
 						if (response == null && timeoutRetry == 0) {
+							udap.terminateReceiption();
 							return ConfigThread.TIMEOUT;
 						}
 						switch (response.getMethod()) {
@@ -194,6 +196,7 @@ public class WlgConfig implements ConfigInterface {
 	public void init(Product product) {
 		String productMac = (String) product.getParam("1.3.6.1.2.1.2.2.1.6.1").getValue();
 		boolean getNotOK = true;
+		int timeoutRetry = WLG_CONFIG_ASSOC_RETRY;
 		
 		UdapManager udap = new UdapManager();
 		Object token = udap.getToken();
@@ -203,7 +206,7 @@ public class WlgConfig implements ConfigInterface {
 		do {
 			synchronized(token) {
 				try {
-					token.wait();
+					token.wait(WLG_CONFIG_ASSOC_TIMEOUT);
 					while (!udap.IsEmpty()) {
 						UdapResponse response = udap.getResponse();
 						switch (response.getMethod()) {
@@ -235,7 +238,9 @@ public class WlgConfig implements ConfigInterface {
 					e.printStackTrace();
 				}
 			}
-		} while (getNotOK);
+			// No answer in time: ask again
+			if (getNotOK) udap.getConfig(productMac);
+		} while (getNotOK && --timeoutRetry > 0);
 		
 		udap.terminateReceiption();
 		

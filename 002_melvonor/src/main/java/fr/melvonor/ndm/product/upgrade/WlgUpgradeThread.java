@@ -125,6 +125,7 @@ public class WlgUpgradeThread extends Thread
 		}
 		catch(IOException e)
 		{
+			tftp.close();
 			progress.setString(TranslateEnum.TRANSFERT_ERROR.get());
 			
 			logArea.append(TranslateEnum.ERROR_ON_PRODUCT.get() + product.getParam("1.3.6.1.2.1.2.2.1.6.1").getValue() + " : " + TranslateEnum.TIMEOUT_UPGRADE.get() + "\r\n");
