@@ -35,9 +35,8 @@ public class TraceTest {
 		StandInDevices.await(StandInDevices.WLG_AP);
 	}
 
-	@Test
-	public void theChartFollowsTheStationAndTheLogFileGetsItsLines() throws Exception {
-		File logFile = File.createTempFile("trace", ".txt");
+	/** Opens a trace dialog on the station and starts it, logging to this file */
+	private static TraceDialog startLogging(File logFile) throws Exception {
 		TraceDialog[] dialog = new TraceDialog[1];
 		onSwing(() -> {
 			dialog[0] = new TraceDialog(null, List.of(station));
@@ -49,6 +48,13 @@ public class TraceTest {
 			}
 			find(dialog[0], JButton.class, TranslateEnum.COMMENCE.get()).doClick();
 		});
+		return dialog[0];
+	}
+
+	@Test
+	public void theChartFollowsTheStationAndTheLogFileGetsItsLines() throws Exception {
+		File logFile = File.createTempFile("trace", ".txt");
+		TraceDialog[] dialog = { startLogging(logFile) };
 		for (int i = 0; i < 100 && TraceDialog.timeserie[0].getItemCount() < 3; i++) Thread.sleep(100);
 		onSwing(() -> find(dialog[0], JButton.class, TranslateEnum.STOP_TRACE.get()).doClick());
 		assertTrue(TraceDialog.timeserie[0].getItemCount() >= 3);
@@ -65,19 +71,8 @@ public class TraceTest {
 
 	@Test
 	public void closingTheWindowWhileLoggingEndsTheLog() throws Exception {
-		File logFile = File.createTempFile("trace", ".txt");
-		TraceDialog[] dialog = new TraceDialog[1];
-		onSwing(() -> {
-			dialog[0] = new TraceDialog(null, List.of(station));
-			TraceDialog.pastext = false;	// as when a log file was chosen
-			try {
-				TraceDialog.out = new BufferedWriter(new FileWriter(logFile));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			find(dialog[0], JButton.class, TranslateEnum.COMMENCE.get()).doClick();
-			dialog[0].dispatchEvent(new WindowEvent(dialog[0], WindowEvent.WINDOW_CLOSING));
-		});
+		TraceDialog[] dialog = { startLogging(File.createTempFile("trace", ".txt")) };
+		onSwing(() -> dialog[0].dispatchEvent(new WindowEvent(dialog[0], WindowEvent.WINDOW_CLOSING)));
 		onSwing(() -> {	// a new trace without a log
 			dialog[0] = new TraceDialog(null, List.of(station));
 			find(dialog[0], JButton.class, TranslateEnum.COMMENCE.get()).doClick();
