@@ -434,7 +434,7 @@ public class ListenerFactory {
 			JTextField fileName, JPasswordField passwordField, JProgressBar progress,
 			JButton upgradeButton, JButton closeButton, JTextField fileArea,
 			JButton browse, JTextArea logArea, List<Product> selectedList) {
-		return new ListenerFactoryClosure13(upgradeButton, closeButton, browse, fileArea, table, selectedList, fileName,
+		return new UpgradeApplyAllListener(upgradeButton, closeButton, browse, fileArea, table, selectedList, fileName,
 				passwordField, progress, logArea);
 	}
 

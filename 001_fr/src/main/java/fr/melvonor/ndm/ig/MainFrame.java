@@ -609,7 +609,7 @@ public class MainFrame extends JFrame {
 
 	private static ActionListener onRefreshButton(final JFrame frame,
 			final JButton button, final JLabel LoadLabel) {
-		return new MainFrameClosure7(button, LoadLabel);
+		return new RefreshButtonListener(button, LoadLabel);
 	}
 
 	private static ActionListener onUpgradeButton(final JFrame frame,

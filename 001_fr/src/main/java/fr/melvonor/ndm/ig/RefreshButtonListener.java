@@ -11,10 +11,10 @@ import javax.swing.JLabel;
 import javax.swing.tree.TreePath;
 
 //TOUS LES PRODUIT
-class MainFrameClosure7 implements ActionListener{
+class RefreshButtonListener implements ActionListener{
 	private final JButton button;
 	private final JLabel loadLabel;
-	MainFrameClosure7(JButton refreshButton,JLabel loadLabel){
+	RefreshButtonListener(JButton refreshButton,JLabel loadLabel){
 		this.button = refreshButton;
 		this.loadLabel=loadLabel;
 	}

@@ -17,18 +17,18 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 //TOUS LES PRODUIT
-class ListenerFactoryClosure13 implements ActionListener{
+class UpgradeApplyAllListener implements ActionListener{
 	private final JButton upgradeButton;
 	private final JButton closeButton;
 	private final JButton browse;
 	private final JTextField fileArea;
 	private final JTable table;
-	private final List selectedList;
+	private final List<Product> selectedList;
 	private final JTextField fileName;
 	private final JPasswordField passwordField;
 	private final JProgressBar progress;
-	private final JTextArea logArea;;
-	ListenerFactoryClosure13(JButton upgradeButton, JButton closeButton, JButton browse, JTextField fileArea, JTable table, List selectedList, JTextField fileName, JPasswordField passwordField, JProgressBar progress, JTextArea logArea) {
+	private final JTextArea logArea;
+	UpgradeApplyAllListener(JButton upgradeButton, JButton closeButton, JButton browse, JTextField fileArea, JTable table, List<Product> selectedList, JTextField fileName, JPasswordField passwordField, JProgressBar progress, JTextArea logArea) {
 		this.upgradeButton = upgradeButton;
 		this.closeButton = closeButton;
 		this.browse = browse;
@@ -52,7 +52,7 @@ class ListenerFactoryClosure13 implements ActionListener{
 				ListenerFactory.compt_error = 0;
 
 				for(int i = 0; i < selectedIndex.length; i++) {
-					prodList.add((Product)selectedList.get(table.convertRowIndexToModel(selectedIndex[i])));							
+					prodList.add(selectedList.get(table.convertRowIndexToModel(selectedIndex[i])));							
 				}
 				for(final Product product : prodList) {
 					int logStart = logArea.getText().length();
