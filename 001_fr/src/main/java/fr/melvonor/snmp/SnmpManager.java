@@ -36,6 +36,7 @@ import org.snmp4j.smi.SMIConstants;
 import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
 import org.snmp4j.util.DefaultPDUFactory;
 import org.snmp4j.util.TableEvent;
 import org.snmp4j.util.TableUtils;
@@ -46,7 +47,7 @@ public class SnmpManager {
 
     public SnmpManager() {
         try {
-            TransportMapping transport = new DebuggedDefaultUdpTransportMapping();
+            TransportMapping transport = new DefaultUdpTransportMapping();
             snmp = new Snmp(transport);
             snmp.listen();
         } catch (IOException e1) {
