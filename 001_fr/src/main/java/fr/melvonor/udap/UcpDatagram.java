@@ -490,10 +490,10 @@ public class UcpDatagram
 
 	private String getIp(byte[] buffer)
 	{
-		return new StringBuilder(String.valueOf((int) (0xFF & buffer[0]))).append(".")
-				.append((int) (0xFF & buffer[1])).append(".")
-				.append((int) (0xFF & buffer[2])).append(".")
-				.append((int) (0xFF & buffer[3])).toString();
+		return (0xFF & buffer[0]) + "."
+				+ (0xFF & buffer[1]) + "."
+				+ (0xFF & buffer[2]) + "."
+				+ (0xFF & buffer[3]);
 	}
 
 

@@ -12,10 +12,10 @@ public class UdapDatagram
 
 	public String getDestinationAddress()
 	{
-		return new StringBuilder(String.valueOf((int) (0xFF & buffer[2]))).append(".")
-				.append((int) (0xFF & buffer[3])).append(".")
-				.append((int) (0xFF & buffer[4])).append(".")
-				.append((int) (0xFF & buffer[5])).toString();
+		return (0xFF & buffer[2]) + "."
+				+ (0xFF & buffer[3]) + "."
+				+ (0xFF & buffer[4]) + "."
+				+ (0xFF & buffer[5]);
 	}
 
 	public String getSourceMacAddress()

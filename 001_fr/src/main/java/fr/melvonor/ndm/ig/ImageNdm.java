@@ -25,10 +25,10 @@ public class ImageNdm {
 	public ImageNdm(int pathType, String fileName) {
 		switch (pathType) {
 		case PATH_IMG:
-			filePath = new StringBuilder(imgPath).append(fileName).toString();
+			filePath = imgPath + fileName;
 			break;
 		case PATH_RSSI:
-			filePath = new StringBuilder(imgPath).append(RSSISTR).append(fileName).toString();
+			filePath = imgPath + RSSISTR + fileName;
 			break;
 		default:
 			filePath = fileName;
@@ -42,7 +42,7 @@ public class ImageNdm {
 	}
 
 	public ImageNdm(String brandId, String fileName) {
-		filePath = new StringBuilder(imgPath).append(fileName).toString();
+		filePath = imgPath + fileName;
 		url = ClassLoader.getSystemResource(filePath);
 		if (url != null) {
 			icon = new ImageIcon(url);

@@ -48,12 +48,11 @@ public class OpenWrtProduct extends Product {
     private static final int wlanWpaVersionIndex = Oid.WLAN_TABLE.getColumnIndex(Oid.WLAN_TABLE_WPA);          
     private static final int wlanStateIndex = Oid.WLAN_TABLE.getColumnIndex(Oid.WLAN_TABLE_STATE);                                   
     
-    private static final String radioTableHeader = new StringBuilder("<tr bgcolor=#a0d2ff><th>Radio<th>")
-        .append(TranslateEnum.COLUMN_SSID.get()).append("<th>").append(TranslateEnum.COLUMN_FUNCTION.get())
-        .append("<th>").append(TranslateEnum.COLUMN_SECURITY.get()).append("<th>")
-        .append(TranslateEnum.COLUMN_CHANNEL.get()).append("<th>")
-        .append(TranslateEnum.COLUMN_ASSOCIATE.get()).append("<th>").append(TranslateEnum.RSSI.get()).append("</tr>")
-        .toString();
+    private static final String radioTableHeader = "<tr bgcolor=#a0d2ff><th>Radio<th>"
+        + TranslateEnum.COLUMN_SSID.get() + "<th>" + TranslateEnum.COLUMN_FUNCTION.get()
+        + "<th>" + TranslateEnum.COLUMN_SECURITY.get() + "<th>"
+        + TranslateEnum.COLUMN_CHANNEL.get() + "<th>"
+        + TranslateEnum.COLUMN_ASSOCIATE.get() + "<th>" + TranslateEnum.RSSI.get() + "</tr>";
 
     private final ConfigInterface myConfigInterface;
 
@@ -113,7 +112,7 @@ public class OpenWrtProduct extends Product {
                     case 1: if ("CA".equals(firmspec)) clients = String.valueOf(assoclistmac.rowCount());
                             else clients = parameters.getStringValue(Oid.WIFI_AP_CLIENTS);
                             if (clients != null) {
-                                assocLab.setText(new StringBuilder(String.valueOf(clients)).append(" ").append(TranslateEnum.CLIENTS.get()).toString()); 
+                                assocLab.setText(clients + " " + TranslateEnum.CLIENTS.get()); 
                                 return;
                             }
                             break;
@@ -123,9 +122,9 @@ public class OpenWrtProduct extends Product {
                                                 int rssiValue = ((Integer)assocrssi.getValue(0)).intValue();
                                                 int sigValue = ((Integer)assocbeaconsig.getValue(0)).intValue();
                                                 if (UserParameters.getBooleanUserParam("RSSI_UNITE"))
-                                                    assocLab.setText(new StringBuilder(String.valueOf(TranslateEnum.RSSI.get())).append(" ").append(sigValue).append(" dBm").toString() );
+                                                    assocLab.setText(TranslateEnum.RSSI.get() + " " + sigValue + " dBm");
                                                 else  
-                                                    assocLab.setText(new StringBuilder(String.valueOf(TranslateEnum.RSSI.get())).append(" ").append(rssiValue).append("%").toString() );
+                                                    assocLab.setText(TranslateEnum.RSSI.get() + " " + rssiValue + "%");
                                                 assocLab.setIcon(ImageManager.getRssiImageIcon(rssiValue));
                                                 return;
                                         } 
@@ -133,7 +132,7 @@ public class OpenWrtProduct extends Product {
                                         return;
 
                     case 3: if ((((Integer)assocstate.getValue(0)).intValue()) >= 9){ 
-                                                assocLab.setText(new StringBuilder("<html><center>IBSS ID:<br>").append((String)assocbssid.getValue(0)).append("</center></html>").toString());                   
+                                                assocLab.setText("<html><center>IBSS ID:<br>" + (String)assocbssid.getValue(0) + "</center></html>");                   
                                                 return;
                                         }
                                         assocLab.setText(TranslateEnum.DETAILS_NOT_CONNECTED.get());
@@ -157,7 +156,7 @@ public class OpenWrtProduct extends Product {
                     if ("CA".equals(firmspec)) clients = String.valueOf(assoclistmac.rowCount());
                     else clients = parameters.getStringValue(Oid.WIFI_AP_CLIENTS);
                     if (clients != null) 
-                                assocLab.setText(new StringBuilder(String.valueOf(TranslateEnum.CLIENTS.get())).append(": ").append(clients).toString());                               
+                                assocLab.setText(TranslateEnum.CLIENTS.get() + ": " + clients);                               
                     else assocLab.setText(TranslateEnum.COLVAL_MULTIPLE.get());
                     break;			
         }
@@ -178,7 +177,7 @@ public class OpenWrtProduct extends Product {
             return MibParser.getValue(wlanband,-1);
         }
         if (band == Parameter.UNAVAILABLE)  return chans.toString();
-        return new StringBuilder(String.valueOf(chans.toString())).append("/").append(MibParser.getValue(wlanband,-1)).toString();                
+        return chans.toString() + "/" + MibParser.getValue(wlanband,-1);                
     }
     
     @Override
@@ -192,7 +191,7 @@ public class OpenWrtProduct extends Product {
     private String getSecurityDescription(Parameter securityParamArray, Parameter wpaParamArray, int index) {
         if (securityParamArray == null) return "";
         switch(MibParser.getIntValue(securityParamArray, index)) {	
-            case 2:	return new StringBuilder(String.valueOf(MibParser.getValue(wpaParamArray, index))).append(" ").append(TranslateEnum.PSK.get()).toString();
+            case 2:	return MibParser.getValue(wpaParamArray, index) + " " + TranslateEnum.PSK.get();
             case 3:	return MibParser.getValue(wpaParamArray, index);
             default:			return MibParser.getValue(securityParamArray, index);
         }
@@ -208,10 +207,10 @@ public class OpenWrtProduct extends Product {
         for(int i = 0; i < maxWlans; i++) {
             if (MibParser.getIntValue(assocrole,i) == 2) {
             if (MibParser.getIntValue(assocstate,i) == 9) {
-                     setParam(new Parameter(Oid.WIFI_BRIDGE_STATUS, Integer.valueOf(1).intValue()));
+                     setParam(new Parameter(Oid.WIFI_BRIDGE_STATUS, 1));
                      setParam(new Parameter(Oid.WIFI_BRIDGE_MAC_AP, (String)assocbssid.getValue(i)));                
              } else {
-                    setParam(new Parameter(Oid.WIFI_BRIDGE_STATUS, Integer.valueOf(2).intValue()));
+                    setParam(new Parameter(Oid.WIFI_BRIDGE_STATUS, 2));
                     setParam(new Parameter(Oid.WIFI_BRIDGE_MAC_AP, ""));                  
              }
             return;            
@@ -295,16 +294,16 @@ public class OpenWrtProduct extends Product {
         MessageFormat form = new MessageFormat(TranslateEnum.DETAILS_GENERAL1.get());
         args = new Object[] { parameters.getStringValue(Oid.SYSLOCATION), getModel(), getUniqueIdString(), getFirmwareVersionString(), parameters.getStringValue(Oid.FIRMWARE_ID) } ;
         String s = form.format(args);
-        s = new StringBuilder(String.valueOf(s)).append("<br><br>").toString();
+        s += "<br><br>";
         // Ip CLI UDAP SNMP
-        s = new StringBuilder(String.valueOf(s)).append("<u>").append(TranslateEnum.COLUMN_IP_ADDRESS.get()).append("</u>: ").append(getIpString()).toString();
-        if (!canUdap()) s = new StringBuilder(String.valueOf(s)).append(", ").append(TranslateEnum.DETAILS_UDAP_NAME.get()).append(": ").append(TranslateEnum.UNAVAILABLE.get()).append("<br>").toString();
+        s += "<u>" + TranslateEnum.COLUMN_IP_ADDRESS.get() + "</u>: " + getIpString();
+        if (!canUdap()) s += ", " + TranslateEnum.DETAILS_UDAP_NAME.get() + ": " + TranslateEnum.UNAVAILABLE.get() + "<br>";
         if (cannotMultiSnmpWarning) {
-                s = new StringBuilder(String.valueOf(s)).append(", ").append(TranslateEnum.DETAILS_SNMP_NAME.get()).append(": ").append(TranslateEnum.UNAVAILABLE.get()).append("<br>").toString();
-                s = new StringBuilder(String.valueOf(s)).append("<br><br>").toString();
+                s += ", " + TranslateEnum.DETAILS_SNMP_NAME.get() + ": " + TranslateEnum.UNAVAILABLE.get() + "<br>";
+                s += "<br><br>";
                 return s;
         }
-        s = new StringBuilder(String.valueOf(s)).append("<br><br>").toString();
+        s += "<br><br>";
 
         Parameter radios    = parameters.get(Oid.RADIO_TABLE);
         Parameter radiodevs = radios.getParameterValue(radioIndex);
@@ -382,16 +381,16 @@ public class OpenWrtProduct extends Product {
                 }
         }
 
-        table = new StringBuilder(String.valueOf(table)).append("<center><table border=1>").append(radioTableHeader).toString();               
+        table += "<center><table border=1>" + radioTableHeader;               
 
         // for each radio, loop through 
         for (int i_unsorted = 0; i_unsorted < maxRadios; i_unsorted++) 
         {
                 int i = sortedRadio[i_unsorted];
-                String radioHdr = new StringBuilder(String.valueOf(sortedRadioName[i_unsorted])).append("<br>").toString();
+                String radioHdr = sortedRadioName[i_unsorted] + "<br>";
                 int wmax = radiowlancount[i];
                 if (wmax != 0) { 
-                        radioHdr = new StringBuilder(String.valueOf(radioHdr)).append(MibParser.getEnable12String(radioenable, i)).toString();
+                        radioHdr += MibParser.getEnable12String(radioenable, i);
                         // for each wlan vap for this radio
                         for (int w = 0; w < wmax; w++) {                                 
                                 int wlanIndex = radiowlan[i][w];
@@ -403,9 +402,9 @@ public class OpenWrtProduct extends Product {
                                         asscount = alist.size();
                                 }
               
-                                table = new StringBuilder(String.valueOf(table)).append("<tr>").toString();
+                                table += "<tr>";
                                 if (w == 0) {
-                                    table = new StringBuilder(String.valueOf(table)).append("<td rowspan=").append(wmax).append(">").append(radioHdr).toString();
+                                    table += "<td rowspan=" + wmax + ">" + radioHdr;
                                 }
 
                                 String assocStr = null;
@@ -413,7 +412,7 @@ public class OpenWrtProduct extends Product {
                                 String chanStr; 
                                 String[] assocStr_AP = new String[0];
                                 String[] rssiStr_AP = new String[0];
-                                chanStr = new StringBuilder().append(wlanchans.getValue(wlanIndex)).toString();
+                                chanStr = String.valueOf(wlanchans.getValue(wlanIndex));
                                 switch(MibParser.getIntValue(wlanrole,wlanIndex))
                                 { 
                                         case 7:
@@ -424,11 +423,11 @@ public class OpenWrtProduct extends Product {
                                                         Product p;
                                                         assocStr = (String)assocbssid.getValue(wlanIndex);
                                                         p = ProductManager.getInstance().getProductByMacInGUIThread(assocStr);
-                                                        assocStr = p != null ? new StringBuilder(String.valueOf(p.toDisplayMac())).append("<br>( ").append(assocStr).append(" )").toString() : assocStr;                                                    
-                                                        rssiStr = new StringBuilder("<img src=\"").append(ImageManager.getRssiUrlString(rssiValue)).append("\" >").append("<br>").append(TranslateEnum.RSSI.get()).append(" ").toString();
-                                                        if (UserParameters.getBooleanUserParam("RSSI_UNITE")) rssiStr = new StringBuilder(String.valueOf(rssiStr)).append((sigValue != -9999)?
-                                                                        new StringBuilder(String.valueOf(sigValue)).append(" dBm").toString():TranslateEnum.UNAVAILABLE.get()).toString();
-                                                        else rssiStr = new StringBuilder(String.valueOf(rssiStr)).append(rssiValue).append("%").toString();
+                                                        assocStr = p != null ? p.toDisplayMac() + "<br>( " + assocStr + " )" : assocStr;                                                    
+                                                        rssiStr = "<img src=\"" + ImageManager.getRssiUrlString(rssiValue) + "\" >" + "<br>" + TranslateEnum.RSSI.get() + " ";
+                                                        if (UserParameters.getBooleanUserParam("RSSI_UNITE")) rssiStr += (sigValue != -9999)?
+                                                                        sigValue + " dBm":TranslateEnum.UNAVAILABLE.get();
+                                                        else rssiStr += rssiValue + "%";
                                                     } else {
                                                         assocStr = TranslateEnum.DETAILS_NOT_CONNECTED.get();
                                                         rssiStr = TranslateEnum.UNAVAILABLE.get();
@@ -438,7 +437,7 @@ public class OpenWrtProduct extends Product {
                                                         rssiStr = TranslateEnum.UNAVAILABLE.get();
                                                 }
 
-                                                chanStr = new StringBuilder().append((assoc.rowCount() > 0)?assocchannel.getValue(wlanIndex):wlanchans.getValue(wlanIndex)).toString();
+                                                chanStr = String.valueOf((assoc.rowCount() > 0)?assocchannel.getValue(wlanIndex):wlanchans.getValue(wlanIndex));
                                                 if (chanStr.equals("0") || chanStr.equals("-1")) {     
                                                         assocStr = TranslateEnum.DETAILS_NOT_CONNECTED.get();
                                                         rssiStr = TranslateEnum.UNAVAILABLE.get();
@@ -447,7 +446,7 @@ public class OpenWrtProduct extends Product {
                                                 break;
 								
                                         case 1: try {
-                                                        assocStr = new StringBuilder(String.valueOf(TranslateEnum.CLIENTS.get())).append(": ").append(assocnpeers.getValue(wlanIndex).toString()).toString();
+                                                        assocStr = TranslateEnum.CLIENTS.get() + ": " + assocnpeers.getValue(wlanIndex).toString();
                                                         rssiStr = "/";
                                                 } catch(Exception e) {
                                                         assocStr = "";
@@ -457,7 +456,7 @@ public class OpenWrtProduct extends Product {
 
                                         case 3: if (assoc.rowCount() > 0) if(assoc.rowCount() > wlanIndex) {				    				
                                                 if((((Integer)assocstate.getValue(wlanIndex)).intValue()) >= 9){						    	
-                                                    assocStr = new StringBuilder("IBSS ID:<br>").append((String)assocbssid.getValue(wlanIndex)).toString();
+                                                    assocStr = "IBSS ID:<br>" + (String)assocbssid.getValue(wlanIndex);
                                                     rssiStr = "";
                                                     break;
                                                 }                           		    	
@@ -478,28 +477,28 @@ public class OpenWrtProduct extends Product {
                                         break;
                                 }	
                                 asscount = 0;
-                                table = new StringBuilder(String.valueOf(table)).append("<td align=\"center\" rowspan=").append((asscount>0)?asscount:1).append(">").append(wlanssid.getValue(wlanIndex)).append(
-                                                "<td align=\"center\" rowspan=").append((asscount>0)?asscount:1).append(">").append(MibParser.getValue(wlanrole,wlanIndex)).append(
-                                                "<td align=\"center\" rowspan=").append((asscount>0)?asscount:1).append(">").append(getSecurityDescription(wlansecurity, wlanwpa, wlanIndex)).append(
-                                                "<td align=\"center\" rowspan=").append((asscount>0)?asscount:1).append(">").append(chanStr).append("/").append(MibParser.getValue(wlanband,wlanIndex)).toString();
+                                table += "<td align=\"center\" rowspan=" + ((asscount>0)?asscount:1) + ">" + wlanssid.getValue(wlanIndex) +
+                                                "<td align=\"center\" rowspan=" + ((asscount>0)?asscount:1) + ">" + MibParser.getValue(wlanrole,wlanIndex) +
+                                                "<td align=\"center\" rowspan=" + ((asscount>0)?asscount:1) + ">" + getSecurityDescription(wlansecurity, wlanwpa, wlanIndex) +
+                                                "<td align=\"center\" rowspan=" + ((asscount>0)?asscount:1) + ">" + chanStr + "/" + MibParser.getValue(wlanband,wlanIndex);
 
                                 if (assocStr_AP.length != 0 && rssiStr_AP.length != 0)
                                 {
-                                    table = new StringBuilder(String.valueOf(table)).append("<td align=\"center\" >").append(assocStr_AP[0]).append("<td align=\"center\" >").append(rssiStr_AP[0]).append("</tr>").toString();
+                                    table += "<td align=\"center\" >" + assocStr_AP[0] + "<td align=\"center\" >" + rssiStr_AP[0] + "</tr>";
                                     for (int h = 1; h < asscount; h++) {
-                                            table = new StringBuilder(String.valueOf(table)).append("<tr><td align=\"center\" >").append(assocStr_AP[h]).append("<td align=\"center\" >").append(rssiStr_AP[h]).append("</tr>").toString();
+                                            table += "<tr><td align=\"center\" >" + assocStr_AP[h] + "<td align=\"center\" >" + rssiStr_AP[h] + "</tr>";
                                     }
                                 }
-                                else table = new StringBuilder(String.valueOf(table)).append("<td align=\"center\" >").append(assocStr).append("<td align=\"center\" >").append(rssiStr).append("</tr>").toString();                             		
+                                else table += "<td align=\"center\" >" + assocStr + "<td align=\"center\" >" + rssiStr + "</tr>";                             		
                         }
                 } else {
-                        radioHdr = new StringBuilder(String.valueOf(radioHdr)).append(TranslateEnum.COLVAL_DISABLE.get()).toString();
-                        table = new StringBuilder(String.valueOf(table)).append("<tr><td>").append(radioHdr).append("<td colspan=7></tr>").toString();
+                        radioHdr += TranslateEnum.COLVAL_DISABLE.get();
+                        table += "<tr><td>" + radioHdr + "<td colspan=7></tr>";
                 }                         
         }
-        table = new StringBuilder(String.valueOf(table)).append("</table></center>").toString();
+        table += "</table></center>";
             
-        s = new StringBuilder(String.valueOf(s)).append(table).toString();
+        s += table;
         return s;
     }  
 	   
