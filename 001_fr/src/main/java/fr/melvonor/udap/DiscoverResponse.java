@@ -73,7 +73,7 @@ public class DiscoverResponse implements UdapResponse {
 	}
 
 	public int getMethod(){
-		return 1;
+		return UdapSocket.UCP_METHOD_DISCOVER;
 	}
 	
 	public void setDistance(int distance){

@@ -27,11 +27,11 @@ public class FrameBuilder {
 		byte[] ucpbuf, udapbuf;
 		udapbuf = udapDatagram.getBytes();
 		// 10 : ident, 11 : CAT, 12 : CAT local
-		if (ucpDatagram.getMethod() == 10)
+		if (ucpDatagram.getMethod() == UdapSocket.UCP_METHOD_IDEN_PRODUCT)
 			ucpbuf = ucpDatagram.getBytes_ident();
-		else if (ucpDatagram.getMethod() == 11)
+		else if (ucpDatagram.getMethod() == UdapSocket.UCP_METHOD_SET_CAT)
 			ucpbuf = ucpDatagram.getBytes_CAT();
-		else if (ucpDatagram.getMethod() == 12)
+		else if (ucpDatagram.getMethod() == UdapSocket.UCP_METHOD_SET_CAT_LOC)
 			ucpbuf = ucpDatagram.getBytes_loc_CAT();
 		else
 			ucpbuf = ucpDatagram.getBytes();

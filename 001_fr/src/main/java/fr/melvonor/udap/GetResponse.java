@@ -35,6 +35,6 @@ public class GetResponse implements UdapResponse {
 		return sourceAddress;
 	}
 	public int getMethod(){
-		return 2;
+		return UdapSocket.UCP_METHOD_GET_IP;
 	}
 }

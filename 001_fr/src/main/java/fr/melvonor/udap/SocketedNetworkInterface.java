@@ -224,7 +224,7 @@ public class SocketedNetworkInterface {
 		return receiveThread;
 	}
 	public static void main(String[] args) {
-		setDefaultBroadcastPort(17784);
+		setDefaultBroadcastPort(UdapSocket.UDAP_DEFAULT_PORT);
 		setDefaultSocketTimeout(1000);
 		for (int i = 0; i < 100; i++){
 			buildSocketsList();

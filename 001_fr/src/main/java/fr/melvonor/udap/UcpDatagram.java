@@ -70,7 +70,7 @@ public class UcpDatagram
 		header[5] = (byte)((method & 0x0000FF00) >> 8);
 		header[6] = (byte)((method & 0x000000FF));
 
-		if (method == 3 || method == 11)
+		if (method == UdapSocket.UCP_METHOD_SET_IP || method == UdapSocket.UCP_METHOD_SET_CAT)
 			if (userName != null)
 				setUsername(userName.getBytes());
 	}

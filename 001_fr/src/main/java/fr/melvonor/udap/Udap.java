@@ -51,7 +51,7 @@ public class Udap
 
 						switch (response.getMethod())
 						{
-						case 2: // get response
+						case UdapSocket.UCP_METHOD_GET_IP: // get response
 							GetResponse getResponse = (GetResponse)response;
 
 							if (productMac.equalsIgnoreCase(getResponse.getSourceAddress()))

@@ -587,33 +587,33 @@ public class UdapSocket {
 							String mac = frame.getUdapDatagram().getSourceMacAddress();
 							switch (frame.getMethod()) {
 							
-							case 1: /* discover question */
+							case UCP_METHOD_DISCOVER: /* discover question */
 								udapSocketsList = discoverList;
 								response = new DiscoverResponse(frame);
 								break;
 								
-							case 2: /* reponse get ip question */
+							case UCP_METHOD_GET_IP: /* reponse get ip question */
 								udapSocketsList = getIpList;
 								response = new GetResponse(frame);
 								break;
 								
-							case 3: /* reponse set ip question */
+							case UCP_METHOD_SET_IP: /* reponse set ip question */
 								udapSocketsList = setIpList;
 								response = new SetResponse(frame);
 								break;
 								
 							/* sujet de l'ajout CAT*/
-							case 10:   /* reponse identify product */
+							case UCP_METHOD_IDEN_PRODUCT:   /* reponse identify product */
 								udapSocketsList = idenList;
 								response = new SetResponse(frame);
 								break;
 								
-							case 11:   /* reponse set CAT */
+							case UCP_METHOD_SET_CAT:   /* reponse set CAT */
 								udapSocketsList = catList;
 								response = new SetResponse(frame);
 								break;
 								
-							case 12:   /* reponse reglage LOCATION */
+							case UCP_METHOD_SET_CAT_LOC:   /* reponse reglage LOCATION */
 								udapSocketsList = locList;
 								response = new SetResponse(frame);
 								break;

@@ -58,7 +58,7 @@ public class UdapDiscoverMethod extends DiscoverMethod {
 					while (!list.isEmpty()) {
 						response= list.remove();
 						switch (response.getMethod()) {
-						case  1: // réponse discover
+						case UdapSocket.UCP_METHOD_DISCOVER: // réponse discover
 							DiscoverResponse discoverResponse = (DiscoverResponse)response;
 							discoverResponse.setDistance(distance++);
 							Product prod = DiscoverManager.getInstance().processDiscoveredProduct(discoverResponse, QuerySystem.UDAP, true);

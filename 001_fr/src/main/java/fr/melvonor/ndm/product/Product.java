@@ -95,7 +95,7 @@ public abstract class Product {
 		setCommunityRead("");
 		setCommunityWrite("");
 
-		setMaxTTL(4);
+		setMaxTTL(ProductManager.MAX_TTL);
 
 		isDeleted = true;
 		displayed = false;

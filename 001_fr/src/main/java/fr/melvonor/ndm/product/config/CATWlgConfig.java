@@ -213,7 +213,7 @@ public class CATWlgConfig implements ConfigInterface{
 								setConfigOk = true;
 								break;
 							}
-							if(11  == uresponse.getMethod()) {
+							if(UdapSocket.UCP_METHOD_SET_CAT == uresponse.getMethod()) {
 								SetResponse cresponse = (SetResponse) uresponse;
 								switch (cresponse.getErrorCode()) {
 								case -1:
@@ -258,7 +258,7 @@ public class CATWlgConfig implements ConfigInterface{
 								setConfigOk = true;
 								break;
 							}
-							if(3  == uresponse.getMethod()) {
+							if(UdapSocket.UCP_METHOD_SET_IP == uresponse.getMethod()) {
 								SetResponse cresponse = (SetResponse) uresponse;						
 								switch (cresponse.getErrorCode()) {
 								case -1:
@@ -368,7 +368,7 @@ public class CATWlgConfig implements ConfigInterface{
 								setConfigOk = true;
 								break;
 							}
-							if(12 == uresponse.getMethod()) {
+							if(UdapSocket.UCP_METHOD_SET_CAT_LOC == uresponse.getMethod()) {
 								configOk = 0;
 								setConfigOk = true;
 								break;
@@ -418,7 +418,7 @@ public class CATWlgConfig implements ConfigInterface{
 					if(!udap.IsEmpty()) {
 						UdapResponse uresponse = udap.getResponse();
 						if(uresponse != null) {
-							if(10 == uresponse.getMethod()) {
+							if(UdapSocket.UCP_METHOD_IDEN_PRODUCT == uresponse.getMethod()) {
 								setConfigOk = true;
 								targetProduct.is_respond = true;
 							}

@@ -217,7 +217,7 @@ public class OpenWrtConfig implements ConfigInterface {
 								setConfigOk = true;
 								break;
 							} else {
-								if (12 == response
+								if (UdapSocket.UCP_METHOD_SET_CAT_LOC == response
 										.getMethod()) {
 									configOk = 0;
 									setConfigOk = true;
@@ -289,7 +289,7 @@ public class OpenWrtConfig implements ConfigInterface {
 							setConfigOk = true;
 							break;
 						} else {
-							if (3 == response
+							if (UdapSocket.UCP_METHOD_SET_IP == response
 									.getMethod()) {
 								SetResponse setResp = (SetResponse) response;
 								switch (setResp.getErrorCode()) {
@@ -415,7 +415,7 @@ public class OpenWrtConfig implements ConfigInterface {
 					if (!udap.IsEmpty()) {
 						UdapResponse response = udap.getResponse();
 						if (response != null) {
-							if (10 == response
+							if (UdapSocket.UCP_METHOD_IDEN_PRODUCT == response
 									.getMethod()) {
 								setConfigOk = true;
 								targetProduct.is_respond = true;

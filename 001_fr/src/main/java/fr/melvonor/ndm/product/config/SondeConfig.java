@@ -93,7 +93,7 @@ public class SondeConfig implements ConfigInterface {
 				while(!udap.IsEmpty()) {
 					UdapResponse response = udap.getResponse();
 					switch(response.getMethod()) {
-						case 2:
+						case UdapSocket.UCP_METHOD_GET_IP:
 							GetResponse getResponse = (GetResponse)response;
 							if (
 									getResponse.getIpAddress().equals(ipAddress) && 

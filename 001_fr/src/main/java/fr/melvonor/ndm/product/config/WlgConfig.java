@@ -100,7 +100,7 @@ public class WlgConfig implements ConfigInterface {
 					while (! udap.IsEmpty() ) {
 						response = udap.getResponse();
 						if(response != null ) {
-							if( 10 == response.getMethod()) {
+							if( UdapSocket.UCP_METHOD_IDEN_PRODUCT == response.getMethod()) {
 								setConfigOk = true;
 								targetProduct.is_respond = true;
 							}
@@ -179,7 +179,7 @@ public class WlgConfig implements ConfigInterface {
 							setConfigOk = true;
 							break;
 						}
-						if(3 == response.getMethod()) {
+						if(UdapSocket.UCP_METHOD_SET_IP == response.getMethod()) {
 							int rc = ((SetResponse) response).getErrorCode();
 							switch(rc) {
 								case -1:
