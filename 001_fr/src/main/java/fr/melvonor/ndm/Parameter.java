@@ -288,7 +288,7 @@ public class Parameter {
 		switch (type) {
 		case INTEGER:
 		case GAUGE32:
-			if ( (int)(((Integer)one).intValue()) == (int)(((Integer)two).intValue())) return true;
+			if (((Integer)one).intValue() == ((Integer)two).intValue()) return true;
 			return false;
 		}
 		return one.equals(two);

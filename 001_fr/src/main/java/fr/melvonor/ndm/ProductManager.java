@@ -229,23 +229,20 @@ public class ProductManager {
 	}
 
 	public static void setProductInDetailsPane(final Product product){
-		ProductManager instance = productManager;
-		instance.detailedProduct = product;
+		productManager.detailedProduct = product;
 		updateProductDetails(product);
 	}
 
 	public static void resetProductInDetailsPane(final Product product){
-		ProductManager instance = productManager;
-		if (product == null || product == instance.detailedProduct){
-			instance.productDetailsPane.setText(TranslateEnum.DETAILS_NO_SELECTION.get());
-			instance.detailedProduct = null;
+		if (product == null || product == productManager.detailedProduct){
+			productManager.productDetailsPane.setText(TranslateEnum.DETAILS_NO_SELECTION.get());
+			productManager.detailedProduct = null;
 		}
 	}
 	
 	public static void updateProductDetails(final Product product){
-		ProductManager instance = productManager;
-		if (instance.detailedProduct == product)
-			instance.productDetailsPane.setText(product.getHtmlDetails());
+		if (productManager.detailedProduct == product)
+			productManager.productDetailsPane.setText(product.getHtmlDetails());
 	}
 
 }

@@ -36,7 +36,7 @@ class RefreshButtonListener implements ActionListener{
 					try{
 						MainFrame.timestemp=System.currentTimeMillis(); //TODO la variable timestemp peut changer pendant l'execution; ajouter un lock par ex
 
-						sleep((int)snmptimeout * 2);
+						sleep(snmptimeout * 2);
 
 						button.setEnabled(true);//montre le bouton refresh
 						loadLabel.setVisible(false);	//rend invisible le symbole de chargement		
