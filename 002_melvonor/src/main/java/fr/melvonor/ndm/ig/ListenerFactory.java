@@ -547,7 +547,7 @@ public class ListenerFactory {
 	public static ActionListener getUpgradeApplyAllListener(final JTable table, final JTextField fileName, final JPasswordField passwordField, 
 			final JProgressBar progress, final JButton upgradeButton, final JTextArea logArea, final List<Product> selectedList) {
 		
-		return new ListenerFactoryClosure19(upgradeButton, table, selectedList, fileName, passwordField, progress, logArea);
+		return new UpgradeApplyAllListener(upgradeButton, table, selectedList, fileName, passwordField, progress, logArea);
 	}
 	
 	public static ActionListener getPreferencesOkListener(final JDialog dialog, final JSpinner listSpin, final JSpinner rssiSpin, final JSpinner snmpRetrySpin, final JSpinner snmpTimeoutSpin,
@@ -883,9 +883,5 @@ public class ListenerFactory {
 				rememberDialog.dispose();
 			}
 		};
-	}
-
-	static List access$0(JFrame frame, JTable table) {
-		return getSelectedItem(frame, table);
 	}
 }

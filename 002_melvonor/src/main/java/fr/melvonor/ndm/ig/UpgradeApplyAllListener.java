@@ -16,19 +16,19 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-final class ListenerFactoryClosure19 implements ActionListener {
+final class UpgradeApplyAllListener implements ActionListener {
 
     private final JButton upgradeButton;
     private final JTable table;
-    private final List selectedList;
+    private final List<Product> selectedList;
     private final JTextField fileName;
     private final JPasswordField passwordField;
     private final JProgressBar progress;
     private final JTextArea logArea;
     
-    ListenerFactoryClosure19(JButton upgradeButton, 
+    UpgradeApplyAllListener(JButton upgradeButton, 
                     JTable table, 
-                    List selectedList, 
+                    List<Product> selectedList, 
                     JTextField fileName, 
                     JPasswordField passwordField,
                     JProgressBar progress,
@@ -51,7 +51,7 @@ final class ListenerFactoryClosure19 implements ActionListener {
                 int[] selectedIndex = table.getSelectedRows();
                 List<Product> prodList = new ArrayList<Product>();
                 for(int i = 0; i < selectedIndex.length; i++) {
-                    prodList.add((Product)selectedList.get(table.convertRowIndexToModel(selectedIndex[i])));
+                    prodList.add(selectedList.get(table.convertRowIndexToModel(selectedIndex[i])));
                 }
                 
                 for (Product product : prodList) {
