@@ -25,7 +25,7 @@ public class AboutDialog extends JDialog{
 	public AboutDialog(Frame owner) {
 		setModal(true);
 		setIconImage(((ImageIcon)ImageManager.getInstance().get(Company.COMPANY_ICON)).getImage());
-		setTitle(new StringBuilder(String.valueOf(TranslateEnum.ABOUT.get())).append(" ").append(Company.SOFTWARE_NAME).toString());	
+		setTitle(TranslateEnum.ABOUT.get() + " " + Company.SOFTWARE_NAME);	
 		JLabel version = new JLabel(Company.SOFTWARE_NAME+" V"+Main.VERSION_MAJOR+"."+Main.VERSION_MINOR+"."+Main.VERSION_DEBUG);
 		JLabel logoLabel = new JLabel((Icon)ImageManager.getInstance().get(Company.COMPANY_ABOUT));
 		

@@ -242,10 +242,10 @@ public class UcpDatagram {
 	private String getIp(byte[] buffer) {
 		if(buffer.length < 4)
 			return "";
-		return new StringBuilder(String.valueOf(buffer[0]&0xFF)).append(".")
-		.append(buffer[1]&0xFF).append(".")
-		.append(buffer[2]&0xFF).append(".")
-		.append(buffer[3]&0xFF).toString();	
+		return (buffer[0]&0xFF) + "."
+		+ (buffer[1]&0xFF) + "."
+		+ (buffer[2]&0xFF) + "."
+		+ (buffer[3]&0xFF);	
 	}
 	
 	// CREATION

@@ -13,10 +13,10 @@ public class UdapDatagram {
 	
 	public String getDestinationAddress()
 	{		 
-		return new StringBuilder(String.valueOf(buffer[2]&0xFF)).append(".")
-											.append(buffer[3]&0xFF).append(".")
-											.append(buffer[4]&0xFF).append(".")
-											.append(buffer[5]&0xFF).toString();		
+		return (buffer[2]&0xFF) + "."
+											+ (buffer[3]&0xFF) + "."
+											+ (buffer[4]&0xFF) + "."
+											+ (buffer[5]&0xFF);		
 	}
 	
 	public String getSourceMacAddress()
