@@ -71,7 +71,7 @@ public class UdapManager {
 					trame.getBytes(),
 					trame.getBytes().length,
 					broadcast,
-					17784);
+					UDAP_DEFAULT_PORT);
 
 			socket.send(dataSent);
 
@@ -113,7 +113,7 @@ public class UdapManager {
 					trame.getBytes(),
 					trame.getBytes().length,
 					broadcast,
-					17784);
+					UDAP_DEFAULT_PORT);
 
 			socket.send(dataSent);
 
@@ -253,7 +253,7 @@ public class UdapManager {
 					frame.getBytes(),
 					frame.getBytes().length,
 					broadcast,
-					17784);
+					UDAP_DEFAULT_PORT);
 
 			socket.send(dataSent);
 

@@ -48,7 +48,7 @@ public class ReceiveThread extends Thread {
 						// Check the type of the UDAP response
 						switch (res.getMethod()) {
 						// If the response is from a discover
-						case 1:
+						case UdapManager.UCP_METHOD_DISCOVER:
 							// Then get the corresponding response object
 							DiscoverResponse discoverResponse = (DiscoverResponse) res;
 							// And if we don't already have this product then

@@ -101,7 +101,7 @@ public class SondeConfig implements ConfigInterface {
 					UdapResponse response = udap.getResponse();
 					switch (response.getMethod()) {
 						// Get response
-						case 2:
+						case UdapManager.UCP_METHOD_GET_IP:
 							GetResponse getResponse = (GetResponse) response;
 							if (getResponse.getIpAddress().equals(ipAddress) &&
 									getResponse.getSubnetMask().equals(subnetMask) &&
@@ -146,7 +146,7 @@ public class SondeConfig implements ConfigInterface {
 						UdapResponse response = udap.getResponse();
 						switch (response.getMethod()) {
 							// Get response
-							case 2:
+							case UdapManager.UCP_METHOD_GET_IP:
 								GetResponse getResponse = (GetResponse) response;
 								if (productMac.equalsIgnoreCase(getResponse.getSourceAddress())) {
 									product.setParam(new Parameter("1.3.6.1.4.1.28097.1.5.2.0", ParamType.STRING, getResponse.getIpAddress()));

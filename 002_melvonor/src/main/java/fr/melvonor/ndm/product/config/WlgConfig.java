@@ -101,7 +101,7 @@ public class WlgConfig implements ConfigInterface {
 							break;
 						}
 						// Set response
-						else if (3 == response.getMethod()) {
+						else if (UdapManager.UCP_METHOD_SET_IP == response.getMethod()) {
 							SetResponse setResp = (SetResponse) response;
 							switch (setResp.getErrorCode()) {
 							case -1:
@@ -156,7 +156,7 @@ public class WlgConfig implements ConfigInterface {
 						}
 						switch (response.getMethod()) {
 							// Get response
-							case 2:
+							case UdapManager.UCP_METHOD_GET_IP:
 								GetResponse getResponse = (GetResponse) response;
 								if (getResponse.isDhcpEnabled() == dhcpRadio && dhcpRadio) {
 									configOk = ConfigThread.CONFIG_OK;
@@ -211,7 +211,7 @@ public class WlgConfig implements ConfigInterface {
 						UdapResponse response = udap.getResponse();
 						switch (response.getMethod()) {
 							// Get response
-							case 2:
+							case UdapManager.UCP_METHOD_GET_IP:
 								GetResponse getResponse = (GetResponse) response;
 								if (productMac.equalsIgnoreCase(getResponse.getSourceAddress())) {
 									product.setParam(new Parameter("1.3.6.1.4.1.28097.1.5.2.0", ParamType.STRING, getResponse.getIpAddress()));
