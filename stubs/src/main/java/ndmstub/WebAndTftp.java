@@ -23,6 +23,7 @@ public class WebAndTftp implements Runnable {
 	private final Device device;
 	private final HttpServer http;
 	private final DatagramSocket tftp;
+	private final Thread thread;
 
 	WebAndTftp(Device device, InetAddress address) throws IOException {
 		this.device = device;
@@ -32,14 +33,15 @@ public class WebAndTftp implements Runnable {
 				+ "</h1><p>" + device.text(Device.SYSDESCR) + "</p><p>" + device.macString + "</p></body></html>"));
 		http.start();
 		tftp = new DatagramSocket(new InetSocketAddress(address, 69));
-		Thread thread = new Thread(this, "tftp " + device.id);
+		thread = new Thread(this, "tftp " + device.id);
 		thread.setDaemon(true);
 		thread.start();
 	}
 
-	void close() {
+	void close() throws InterruptedException {
 		http.stop(0);
 		tftp.close();
+		thread.join();	// the port is free only once the thread has left receive
 	}
 
 	private void tftpEnable(HttpExchange exchange) throws IOException {
