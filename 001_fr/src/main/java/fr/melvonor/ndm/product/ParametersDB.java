@@ -5,13 +5,13 @@ import fr.melvonor.ndm.Parameter;
 import fr.melvonor.ndm.ig.IpComparator;
 import fr.melvonor.snmp.Oid;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ParametersDB {
 
-    protected Map<Oid, Parameter> parametersMap = new HashMap<>(32);
+    protected Map<Oid, Parameter> parametersMap = new ConcurrentHashMap<>(32);
 
     public void put(Parameter param) {
         parametersMap.put(param.getId(), param);

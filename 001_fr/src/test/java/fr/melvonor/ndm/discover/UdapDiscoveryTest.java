@@ -11,12 +11,15 @@ import java.util.List;
 
 import org.junit.Test;
 
+import fr.melvonor.ndm.Parameter;
 import fr.melvonor.ndm.ProductManager;
 import fr.melvonor.ndm.StandInDevices;
 import fr.melvonor.ndm.product.CATWlgProduct;
 import fr.melvonor.ndm.product.OpenWrtProduct;
 import fr.melvonor.ndm.product.Product;
+import fr.melvonor.ndm.product.ProductModel;
 import fr.melvonor.ndm.product.WlgProduct;
+import fr.melvonor.snmp.Oid;
 import fr.melvonor.udap.SocketedNetworkInterface;
 import fr.melvonor.udap.UcpDatagram;
 
@@ -50,6 +53,19 @@ public class UdapDiscoveryTest {
 		Thread.sleep(500);
 		StandInDevices.onSwing(() -> ProductManager.getInstance().rediscoverProductListInGUIThread());
 		StandInDevices.await(StandInDevices.WLG_AP);
+	}
+
+	@Test
+	public void aProductKeepsItsMacForDiscoveryWhileSnmpFillsItsParameters() {
+		for (int i = 0; i < 100; i++) {
+			final Product product = new WlgProduct("", ProductModel.UNKNOWN);
+			product.setUniqueIdString(StandInDevices.WLG_AP);
+			Thread snmp = new Thread(() -> {
+				for (Oid oid : Oid.values()) if (oid != Oid.GENERIC_PRODUCT_ID) product.setParam(new Parameter(oid));
+			});
+			snmp.start();
+			while (snmp.isAlive()) assertEquals(StandInDevices.WLG_AP, product.getUniqueIdString());
+		}
 	}
 
 	@Test
